@@ -1,0 +1,6 @@
+package com.quaranor.zhaocaimao.model
+
+/**
+ * 空数据类型
+ */
+class Empty

@@ -1,0 +1,1 @@
+package com.quaranor.zhaocaimao.view
