@@ -71,7 +71,7 @@ interface ApiService {
 
     /** 分类 */
     @POST("market/category/feed")
-    suspend fun getCategoryFeed(@Body map: Map<String, String>): BaseResponse<DetailsListBean>
+    suspend fun getCategoryFeed(@Body map: Map<String, @JvmSuppressWildcards Any?>): BaseResponse<DetailsListBean>
 
 
     /** 消息中心 */
@@ -81,7 +81,7 @@ interface ApiService {
 
     /** 消息列表 */
     @POST("personal/query/message-list")
-    suspend fun messageList(@Body map: Map<String, String>): BaseResponse<List<HomeFeedItemBean>>
+    suspend fun messageList(@Body map: Map<String, @JvmSuppressWildcards Any?>): BaseResponse<List<HomeFeedItemBean>>
 
 
     /** 广告详情 */
@@ -98,7 +98,7 @@ interface ApiService {
 
     /** 二级页面服务数据 */
     @POST("home/service/second-category")
-    suspend fun requestServerList(@Body map: Map<String, String>): BaseResponse<ServerListDataBean>
+    suspend fun requestServerList(@Body map: Map<String, @JvmSuppressWildcards Any?>): BaseResponse<ServerListDataBean>
 
     /** 服务详情 */
     @POST("home/query/service-detail")
@@ -146,7 +146,7 @@ interface ApiService {
     suspend fun getPersonHomePage(@Body map: Map<String, String>): BaseResponse<PersonalDataBean>
 
     @POST("ent/get/homepage")
-    suspend fun getEnterpriseData(@Body map: Map<String, String>): BaseResponse<EnterPriseDataBean>
+    suspend fun getEnterpriseData(@Body map: Map<String, @JvmSuppressWildcards Any?>): BaseResponse<EnterPriseDataBean>
 
     @POST("ent/get/company/detail")
     suspend fun getEnterpriseDetail(@Body map: Map<String, String>): BaseResponse<AuthenticationInfo>
@@ -411,7 +411,7 @@ interface ApiService {
 
     @POST("market/user/info-list")
     suspend fun requestPublishList(
-        @Body body: Map<String, String>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<PublishListData>
 
     /** 举报列表 */
@@ -436,7 +436,7 @@ interface ApiService {
 
     /** 我的服务 */
     @POST("personal/query/service-order")
-    suspend fun purchasedService(@Body map: Map<String, String>):
+    suspend fun purchasedService(@Body map: Map<String, @JvmSuppressWildcards Any?>):
             BaseResponse<List<PurchasedServicesItemData>>
 
     /** 支付 */

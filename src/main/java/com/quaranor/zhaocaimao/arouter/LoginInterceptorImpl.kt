@@ -1,6 +1,7 @@
 package com.quaranor.zhaocaimao.arouter
 
 import android.content.Context
+import android.os.Bundle
 import android.util.Log
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Interceptor
@@ -27,15 +28,18 @@ class LoginInterceptorImpl : IInterceptor {
 
     override fun process(postcard: Postcard?, callback: InterceptorCallback?) {
         val needLogin = postcard?.extras?.getString("login")
-        val isLogin = loginService?.isLogin()
+        val isLogin = loginService?.isLogin
         Log.d("LoginInterceptorImpl", " needLogin： $needLogin，isLogin：$isLogin")
         // Blocks only when the route's extras carry login "1" and the service reports false; the
         // route is interrupted first, then the login page opens.
         if ("1" == needLogin && isLogin == false) {
             callback?.onInterrupt(null)
-            // 需要登录
+            // 需要登录; the login page opens the blocked route (PATH_ACTIVITY_KEY) with its extras,
+            // less the login flag, once logged in
             ARouter.getInstance()
                     .build("/jump/login")
+                    .with(Bundle(postcard.extras).apply { remove("login") })
+                    .withString("PATH_ACTIVITY_KEY", postcard.path)
                     .navigation()
         } else {
             callback?.onContinue(postcard)

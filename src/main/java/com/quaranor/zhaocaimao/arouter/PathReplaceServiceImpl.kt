@@ -2,8 +2,10 @@ package com.quaranor.zhaocaimao.arouter
 
 import android.content.Context
 import android.net.Uri
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.service.PathReplaceService
 
+@Route(path = "/service/pathreplace")
 class PathReplaceServiceImpl : PathReplaceService {
     /**
      * Only the exact path "/jump/publishlist" is rewritten to "/jump/buyService"; every other

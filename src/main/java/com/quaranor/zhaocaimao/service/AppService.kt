@@ -13,11 +13,11 @@ class AppService {
      */
     companion object {
 
-        val LoginService = ARouter.getInstance().navigation(ILoginService::class.java)
+        val loginService = ARouter.getInstance().navigation(ILoginService::class.java)
 
-        val TencentService = ARouter.getInstance().navigation(ITencentService::class.java)
+        val tencentService = ARouter.getInstance().navigation(ITencentService::class.java)
 
-        val AppVariableService = ARouter.getInstance().navigation(IAppVariableService::class.java)
+        val appVariableService = ARouter.getInstance().navigation(IAppVariableService::class.java)
 
     }
 

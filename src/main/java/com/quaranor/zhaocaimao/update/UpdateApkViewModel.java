@@ -172,6 +172,10 @@ public class UpdateApkViewModel {
                            .flatMap(new Function<String, ObservableSource<String>>() {
                                @Override
                                public ObservableSource<String> apply(String s) throws Exception {
+                                   // The package is installed only when its MD5 is the one the server gave.
+                                   if (!s.equalsIgnoreCase(updateInfoBean.getApkMD5())) {
+                                       return Observable.error(new IllegalStateException("apk md5 mismatch"));
+                                   }
                                    return Observable.just(s);
                                }
                            }).flatMap(new Function<String, Observable<UpdateInfoBean>>() {

@@ -38,8 +38,8 @@ class HomeSearchRollView(context: Context?, attrs: AttributeSet?) : ViewSwitcher
      * Runs on the constructing thread's looper. Each tick reschedules itself, so a single pending
      * message drives the whole loop.
      */
-    private val mHandler = object : Handler(Looper.myLooper()) {
-        override fun handleMessage(msg: Message?) {
+    private val mHandler = object : Handler(Looper.myLooper()!!) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             msg?.let {
                 if (msg.what == LOOP_MESSAGE_CODE) {

@@ -151,16 +151,17 @@ class ReplacePhoneDialog(context: Context, themeResId: Int) : Dialog(context, th
                 positiveBtn.visibility = View.VISIBLE
                 positiveBtn.text = mParam.positiveText
                 positiveBtn.setOnClickListener {
-                    mDialog?.dismiss()
-                    // The listener runs after dismiss(), so it receives a dialog that is already
-                    // closed.
-                    mParam.positiveListener?.onClick(mDialog, DialogInterface.BUTTON_POSITIVE)
-                    // 手机号须为 11 位
+                    // 手机号须为 11 位: checked first, and the dialog stays open until it is
                     val str = mEditText?.text
                     if (str?.length == 11) {
                     } else {
                         ToastUtils.toast("请输入正确的手机号码")
+                        return@setOnClickListener
                     }
+                    mDialog?.dismiss()
+                    // The listener runs after dismiss(), so it receives a dialog that is already
+                    // closed.
+                    mParam.positiveListener?.onClick(mDialog, DialogInterface.BUTTON_POSITIVE)
                 }
             }
             // 取消

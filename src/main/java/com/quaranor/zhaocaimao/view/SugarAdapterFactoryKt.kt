@@ -35,7 +35,7 @@ fun SugarAdapter.Builder.makeAdapterBuild(): SugarAdapter.Builder{
 
 @Suppress("UNCHECKED_CAST")
 fun SugarAdapter.Builder.adapterBuild(): SugarAdapter{
-    return this.build().addDispatcher(HomeItemBean::class.java,object : SugarAdapter.Dispatcher<HomeItemBean> {
+    return this.build().addDispatcher(HomeItemBean::class.java,object : SugarAdapter.Dispatcher<HomeItemBean>() {
         override fun dispatch(data: HomeItemBean): Class<out SugarHolder<*>> {
             // A match on type wins before the payload's cardType is looked at.
             when (data.type) {
@@ -58,6 +58,7 @@ fun SugarAdapter.Builder.adapterBuild(): SugarAdapter{
                         "messageType" -> return MessageListItemHolder::class.java
                         "zcmCoinNotice" -> return MessageListItemHolder4::class.java
                         "messageMore"-> return MessageMoreHolder::class.java
+                        else -> {}
                     }
                 }
             }

@@ -73,11 +73,11 @@ public class ImageUtil {
         } catch (RuntimeException ex) {
             ex.printStackTrace();
         } finally {
-            // release runs whether or not extraction failed, and its own RuntimeException is only
+            // release runs whether or not extraction failed, and its own exception is only
             // printed.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator
 
 import androidx.recyclerview.widget.RecyclerView
 
-class SmoothHandler(val view: RecyclerView, val list: List<Any>) : Handler() {
+class SmoothHandler(val view: RecyclerView) : Handler() {
     /**
      * Width is read once, at construction.
      */
@@ -25,7 +25,7 @@ class SmoothHandler(val view: RecyclerView, val list: List<Any>) : Handler() {
     }
 
     fun start() {
-        if (list.isEmpty()) return
+        if ((view.adapter?.itemCount ?: 0) == 0) return
         isStop = false
         sendEmptyMessageDelayed(1, 4000)
     }

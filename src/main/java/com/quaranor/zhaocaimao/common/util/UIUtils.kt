@@ -351,3 +351,20 @@ fun setControllerWithParams(
     // Passing the old controller lets Fresco reuse it instead of allocating a new one.
     view.controller = builder.setOldController(view.controller).build()
 }
+
+/**
+ * Call forms of setViewData, setViewDataInvisible and setViewDataDefault taking the view as the
+ * first argument.
+ */
+@JvmName("setViewDataOf")
+fun setViewData(view: View?, data: String?) = view.setViewData(data)
+
+@JvmName("setViewDataInvisibleOf")
+fun setViewDataInvisible(view: View?, data: String?) = view.setViewDataInvisible(data)
+
+@JvmName("setViewDataDefaultOf")
+fun setViewDataDefault(view: View?, data: String?, defaultData: String = "") = view.setViewDataDefault(data, defaultData)
+
+/** Receiver form of setLabel(view, tagDataBean). */
+@JvmName("setLabelOf")
+fun TextView?.setLabel(tagDataBean: TagDataBean?) = setLabel(this, tagDataBean)

@@ -14,13 +14,14 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
  * Extends IProvider so that ARouter can supply it by interface.
  */
 interface ILoginService: IProvider {
-    fun getLoginFinishLiveData():LiveData<LoginBean>
-    fun getLogoutFinishLiveData():LiveData<LoginBean>
+    val loginFinishLiveData: LiveData<LoginBean>
+    val logoutFinishLiveData: LiveData<LoginBean>
     /**
-     * This login takes a ppu. loginResult below takes a token and a userId instead.
+     * This login takes the WeChat/QQ answer (ppu, token, userId). loginResult below takes the phone
+     * login's answer.
      */
     fun loginresult(loginBean: UserLoginInfo)
-    fun isLogin():Boolean
+    val isLogin: Boolean
     fun handWxResp(resp: BaseResp)
     fun handQQResp(obj: Any? = null)
     /**
@@ -29,7 +30,7 @@ interface ILoginService: IProvider {
     fun startLogin(code: Int, activity: Activity)
     fun isWXAppInstalled():Boolean
     fun isTencentAppInstalled(context: Context):Boolean
-    fun getRespLiveData(): LiveData<LoginBean>
+    val respLiveData: LiveData<LoginBean>
     fun loginResult(bean: LoginResultBean)
     fun loginOut()
 }

@@ -7,6 +7,7 @@ import android.util.Log
 
 import androidx.lifecycle.LiveData
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quaranor.zhaocaimao.common.util.NonStickyLiveData
 import com.quaranor.zhaocaimao.common.util.ParamUtils
@@ -23,6 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 
+@Route(path = "/service/login")
 class LoginService: ILoginService {
 
     private lateinit var iwxapi: IWXAPI
@@ -87,13 +89,11 @@ class LoginService: ILoginService {
         SPUtils.put("SP_KEY_COMPANY_ID","")
     }
 
-    override fun getLoginFinishLiveData(): LiveData<LoginBean> {
-        return mLoginFinishLiveData
-    }
+    override val loginFinishLiveData: LiveData<LoginBean>
+        get() = mLoginFinishLiveData
 
-    override fun getLogoutFinishLiveData(): LiveData<LoginBean> {
-        return mLogoutFinishLiveData
-    }
+    override val logoutFinishLiveData: LiveData<LoginBean>
+        get() = mLogoutFinishLiveData
 
     override fun loginresult(loginBean: UserLoginInfo) {
         // A null or empty ppu reports failure and leaves stored state untouched.
@@ -103,6 +103,9 @@ class LoginService: ILoginService {
             }
         } else {
             mUserPPu = loginBean.ppu ?: ""
+            mToken = loginBean.token ?: ""
+            mUser_Id = loginBean.userId ?: ""
+            mCompanyId = loginBean.companyId ?: ""
             syncCookieAndHeader()
             mLoginFinishLiveData.value = LoginBean().apply {
                 isLogin = true
@@ -116,9 +119,10 @@ class LoginService: ILoginService {
     }
 
     /**
-     * Only userId decides this. loginresult stores only the ppu and leaves userId unchanged.
+     * Only userId decides this; both loginresult and loginResult store it.
      */
-    override fun isLogin(): Boolean = mUser_Id.isNotBlank()
+    override val isLogin: Boolean
+        get() = mUser_Id.isNotBlank()
 
     override fun startLogin(code: Int, activity: Activity) {
         // Stored first so the later response can report which channel started it.
@@ -169,9 +173,8 @@ class LoginService: ILoginService {
         return tencent.isQQInstalled(context)
     }
 
-    override fun getRespLiveData(): LiveData<LoginBean> {
-        return mRespLiveData
-    }
+    override val respLiveData: LiveData<LoginBean>
+        get() = mRespLiveData
 
     override fun loginResult(bean: LoginResultBean) {
         // Token and userId are both required. companyId is not checked.
@@ -193,7 +196,7 @@ class LoginService: ILoginService {
     }
 
     private fun handleQQLogin(activity: Activity) {
-        mQQLoginListener = (ARouter.getInstance().navigation(ITencentService::class.java)).getQQLoginListener()
+        mQQLoginListener = (ARouter.getInstance().navigation(ITencentService::class.java)).qqLoginListener
         // With a valid session, no login starts and no result is emitted.
         if (!tencent.isSessionValid) {
             tencent.login(activity, "get_user_info", mQQLoginListener)

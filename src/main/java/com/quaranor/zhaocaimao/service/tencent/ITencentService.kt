@@ -12,10 +12,10 @@ interface ITencentService: IProvider {
     /**
      * 获取微信的API接口
      */
-    fun getWxApi(): IWXAPI
+    val wxApi: IWXAPI
 
     /**
      * 获取QQ的登录监听器
      */
-    fun getQQLoginListener(): IUiListener
+    val qqLoginListener: IUiListener
 }

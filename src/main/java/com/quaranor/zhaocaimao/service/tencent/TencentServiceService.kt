@@ -2,6 +2,7 @@ package com.quaranor.zhaocaimao.service.tencent
 
 import android.content.Context
 import android.util.Log
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quaranor.zhaocaimao.service.AppService
 import com.quaranor.zhaocaimao.service.login.ILoginService
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -13,6 +14,7 @@ import com.tencent.tauth.UiError
 /**
  * 腾讯系（微信/QQ）相关服务
  */
+@Route(path = "/service/tencent")
 class TencentServiceService: ITencentService {
 
     /**
@@ -44,9 +46,11 @@ class TencentServiceService: ITencentService {
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context)
     }
 
-    override fun getWxApi() = iwxapi
+    override val wxApi: IWXAPI
+        get() = iwxapi
 
-    override fun getQQLoginListener() = mQQLoginListener
+    override val qqLoginListener: IUiListener
+        get() = mQQLoginListener
 
     /**
      * QQ登陆监听器
@@ -56,7 +60,7 @@ class TencentServiceService: ITencentService {
         /**
          * 登陆服务
          */
-        val loginService: ILoginService = AppService.LoginService
+        val loginService: ILoginService = AppService.loginService
 
         /**
          * Success passes the SDK result on. Cancel and error call handQQResp() with no argument,

@@ -2,11 +2,13 @@ package com.quaranor.zhaocaimao.service.variable
 
 import android.content.Context
 import androidx.lifecycle.LiveData
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quaranor.zhaocaimao.common.util.NonStickyLiveData
 
 /**
  * All state is held in memory, so firstOpenPublish starts as true again for every new instance.
  */
+@Route(path = "/service/variable")
 class AppVariableService: IAppVariableService {
 
     /**

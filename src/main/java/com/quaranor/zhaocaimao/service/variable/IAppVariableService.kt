@@ -45,3 +45,14 @@ interface IAppVariableService: IProvider {
     fun setRefreshPersonalData(refresh: Boolean)
 
 }
+
+/**
+ * Callers raise the refresh flags by assignment.
+ */
+var IAppVariableService.refreshPersonalData: Boolean
+    get() = refreshPersonalData().value == true
+    set(value) = setRefreshPersonalData(value)
+
+var IAppVariableService.refreshAuthenticationList: Boolean
+    get() = refreshAuthenticationList().value == true
+    set(value) = setRefreshAuthenticationList(value)

@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.about
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.LinearLayout
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.common.util.getStringK
@@ -7,6 +8,7 @@ import com.quaranor.zhaocaimao.jump.JumpManager
 import com.quaranor.zhaocaimao.ui.base.BaseActivity
 import com.quaranor.zhaocaimao.view.dialog.EnterPriseWXDialog
 
+@Route(path = "/jump/about")
 class AboutActivity : BaseActivity() {
 
     override fun getLayoutResId(): Int {

@@ -23,8 +23,10 @@ import com.quaranor.zhaocaimao.ui.city.CitySelect
 import com.quaranor.zhaocaimao.ui.home.holder.BannerItemDataBean
 import com.quaranor.zhaocaimao.ui.home.holder.HomeBannerItemHolder
 import com.quaranor.zhaocaimao.view.DefaultLoadingView
+import com.quaranor.zhaocaimao.view.LoadingView
 import com.quaranor.zhaocaimao.view.banner.SmoothHandler
 import com.quaranor.zhaocaimao.view.gridview.CategoryIconEntity
+import com.quaranor.zhaocaimao.view.gridview.CategoryIconList
 import com.quaranor.zhaocaimao.view.gridview.HomeCategoryViewPager
 import com.quaranor.zhaocaimao.view.gridview.RVLinePageIndicator
 import com.quaranor.zhaocaimao.view.sugaradapter.BannerAdapter
@@ -32,6 +34,7 @@ import com.quaranor.zhaocaimao.view.viewpager.BusinessNavigatorAdapter
 import com.quaranor.zhaocaimao.view.viewpager.magicindicator.MagicIndicator
 import com.quaranor.zhaocaimao.view.viewpager.magicindicator.buildins.commonnavigator.CommonNavigator
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
@@ -95,10 +98,10 @@ class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
                 }).setOnLoadListener(object : LoadLayoutManager.OnLoadMoreListener {
                     override fun onLoadMore() {
                         val position =  requireView().findViewById<ViewPager>(R.id.business_viewpager)?.currentItem
-                        // Passes when the index is at most the fragment count, then reads the
+                        // Passes when the index is below the fragment count, then reads the
                         // listener at that same index. When no tab fragments exist this does
                         // nothing, so there is no whole-page fallback for load-more.
-                        if (position != null && position<=mItemFragmentList.size && position >= 0) {
+                        if (position != null && position<mItemFragmentList.size && position >= 0) {
 
                             if(mItemFragmentListener.isNotEmpty()){
                                 mItemFragmentListener[position]?.requestMoreData{
@@ -124,7 +127,7 @@ class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
      */
     private fun refresh(){
         val position =  requireView().findViewById<ViewPager>(R.id.business_viewpager)?.currentItem
-        if (position != null && position<=mItemFragmentList.size && position >= 0) {
+        if (position != null && position<mItemFragmentList.size && position >= 0) {
 
             if(mItemFragmentListener.isNotEmpty()){
                 // The fragment reports its load status back through the shared live data, which
@@ -194,9 +197,10 @@ class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // Banner auto-scroll runs only while this page is shown.
+        // Banner auto-scroll and video rows run only while this page is shown.
         if (hidden) {
             mSmoothHandler?.stop()
+            GSYVideoManager.releaseAllVideos()
         } else {
             mSmoothHandler?.start()
             //更新手动定位位置信息
@@ -213,7 +217,7 @@ class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
         AppService.loginService?.loginFinishLiveData?.observe(this, object : Observer<LoginBean?> {
             override fun onChanged(t: LoginBean?) {
                 // Reloads only after a successful login. A logout below always reloads.
-                if (t?.isLogin() == true) {
+                if (t?.isLogin == true) {
                     mViewModel.getBusinessData("1")
                 }
             }
@@ -281,9 +285,9 @@ class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
 
     /**
      * 初始化热门分类
-     * @param iconList List<CategoryIconEntity.CategoryIconBean>
+     * @param iconList List<CategoryIconList>?
      */
-    private fun initBusinessIconList(iconList: List<CategoryIconEntity.CategoryIconBean>) {
+    private fun initBusinessIconList(iconList: List<CategoryIconList>?) {
         //热门分类icon推荐视图
         requireView().findViewById<HomeCategoryViewPager>(R.id.business_category_view_pager).refreshBusViewData(
                 CategoryIconEntity().apply {
@@ -361,9 +365,9 @@ class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
         groupingList?.forEachIndexed { index, it ->
             BusinessItemFragment()?.apply {
                 val arguments = Bundle()
-                // The tab entry is read by its position in the title list, from the data currently
-                // held by the ViewModel.
-                arguments.putParcelable("BusinessItemFragment_key", mViewModel.businessDataBean.value?.feedData?.tabList?.dataList?.get(index))
+                // The tab entry is read by its position in the title list (titled entries only), from
+                // the data currently held by the ViewModel.
+                arguments.putParcelable("BusinessItemFragment_key", mViewModel.businessDataBean.value?.feedData?.tabList?.dataList?.filter { it.title != null }?.get(index))
                 this.arguments = arguments
 
                 mItemFragmentList.add(this)
@@ -430,10 +434,13 @@ class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
             visibility = View.VISIBLE
         }
         requireView().findViewById<DefaultLoadingView>(R.id.default_loading_item_view).showNoDataStatus()
-        requireView().findViewById<DefaultLoadingView>(R.id.default_loading_item_view).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
+        // The no-data view inside takes the tap itself and hands it on as a retry (after switching
+        // to loading), so the tap is heard there and the no-data state is put back.
+        requireView().findViewById<DefaultLoadingView>(R.id.default_loading_item_view).setOnRetryButtonClickListener(object : LoadingView.OnRetryButtonClickListener {
+            override fun onRetryButtonClicked(status: Int) {
+                requireView().findViewById<DefaultLoadingView>(R.id.default_loading_item_view).showNoDataStatus()
                 // Tapping the empty view opens login only when no user is logged in.
-                if (!AppService.loginService.isLogin()) {
+                if (!AppService.loginService.isLogin) {
                     ARouter.getInstance().build("/jump/login")
                         .navigation()
                 }
@@ -465,7 +472,7 @@ class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
         //设置ViewPager的适配器
         requireView().findViewById<ViewPager>(R.id.business_viewpager)?.apply {
             visibility = View.VISIBLE
-            val fragmentAdapter = activity?.supportFragmentManager?.let { BusinessPagerAdapter(it) }
+            val fragmentAdapter = childFragmentManager.let { BusinessPagerAdapter(it) }
             for ((position, gList) in mItemFragmentList.withIndex()) {
                 fragmentAdapter?.addFragment(gList, position.toString())
             }

@@ -20,6 +20,11 @@ import kotlinx.android.synthetic.main.business_item_fragment.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
+ * Key string whose value is the same as the constant's own name.
+ */
+const val BusinessItemFragment_key = "BusinessItemFragment_key"
+
+/**
  * Loads one business feed by the id of its argument item and reports load status back through the
  * callbacks its host passes in.
  */
@@ -49,7 +54,7 @@ class BusinessItemFragment : BaseVMFragment<BusinessItemViewModel>(), ItemFragme
             object : SugarAdapter.Dispatcher<HomeItemBean>() {
                 // Maps item type to holder; any other or null type falls back to
                 // BusinessEmptyHolder.
-                override fun dispatch(data: HomeItemBean): Class<out SugarHolder<Any>> {
+                override fun dispatch(data: HomeItemBean): Class<out SugarHolder<*>> {
                     return when (data.type) {
                         "type1" -> {
                             MultiImageFeedHolder::class.java

@@ -22,7 +22,7 @@ class BusinessItemViewModel (
     private var mPageNum: Int = 1
     private val _mListBean : MutableList<Any> = mutableListOf()
 
-    fun getListData() = _mListBean
+    val listData: MutableList<Any> get() = _mListBean
 
     /**
      * A null list adds nothing; items with a non-empty videoUrl become "type2", all others
@@ -104,7 +104,7 @@ class BusinessItemViewModel (
         if(data?.countSize==(_mListBean.size)){
             val lastItem = _mListBean.lastOrNull() as? HomeItemBean
             if(lastItem != null && lastItem.type !="more") {
-                _mListBean.add(HomeItemBean("more", FeedItemDataBean(error="没有更多数据")))
+                _mListBean.add(HomeItemBean("more", FeedItemDataBean(title="没有更多数据")))
             }
         }
     }

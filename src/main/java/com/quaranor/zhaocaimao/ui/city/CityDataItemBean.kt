@@ -17,5 +17,7 @@ data class CityDataItemBean(
     // 纬度
     var lat: String = "20.13",
     // 经度
-    var lon: String = "109.39"
+    var lon: String = "109.39",
+    // 地区：hmt 为港澳台
+    var area: String = ""
 ) : Parcelable

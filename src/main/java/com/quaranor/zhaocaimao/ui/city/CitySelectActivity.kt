@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.city
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
@@ -26,6 +27,7 @@ import pub.devrel.easypermissions.PermissionRequest
 /**
  * 城市选择
  */
+@Route(path = "/jump/selectCity")
 class CitySelectActivity : BaseVMActivity<CitySelectViewModel>(),
     EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
@@ -33,8 +35,7 @@ class CitySelectActivity : BaseVMActivity<CitySelectViewModel>(),
 
     var mItemFragmentList: MutableList<Fragment> = mutableListOf() //viewPager数据列表
 
-    override val layoutResId: Int
-        get() = R.layout.activity_city_select
+    override fun getLayoutResId(): Int = R.layout.activity_city_select
 
     override fun startObserve() {
     }
@@ -207,6 +208,16 @@ class CitySelectActivity : BaseVMActivity<CitySelectViewModel>(),
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarding to EasyPermissions is what triggers the granted and denied callbacks below.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
+    /**
+     * Makes the picked city the current one and hands it back: result code 10, the city under
+     * PATH_ACTIVITY_KEY.
+     */
+    fun onCitySelected(city: CityDataItemBean) {
+        CitySelect.mCurrentCityData = city
+        setResult(10, Intent().putExtra("PATH_ACTIVITY_KEY", city))
+        finish()
     }
 
     fun resetLocation() {

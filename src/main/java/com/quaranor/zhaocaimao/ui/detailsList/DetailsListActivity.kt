@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.detailsList
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.view.View
 import androidx.lifecycle.Observer
@@ -23,6 +24,7 @@ import com.quaranor.zhaocaimao.view.sugaradapter.SugarHolder
 import kotlinx.android.synthetic.main.activity_details_list.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/jump/cateList")
 class DetailsListActivity : BaseVMActivity<DetailsListViewModel>() {
     private val mViewModel: DetailsListViewModel by viewModel()
 

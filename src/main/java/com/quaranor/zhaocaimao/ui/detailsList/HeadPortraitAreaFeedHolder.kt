@@ -49,7 +49,7 @@ abstract class HeadPortraitAreaFeedHolder<T>(view: View) : SugarHolder<T>(view) 
 
     abstract fun onBindCustomData(itemData: T, payloads: MutableList<Any>)
 
-    private fun setLinesFlowLayout(tagList: MutableList<TagDataBean>?) {
+    private fun setLinesFlowLayout(tagList: List<TagDataBean>?) {
         // Holders are reused, so old tags are cleared before this item's are added.
         mMaxLinesFlowLayout.removeAllViews()
         // A null or empty tag list hides the row.

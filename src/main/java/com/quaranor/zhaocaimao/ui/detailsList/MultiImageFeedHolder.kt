@@ -98,7 +98,7 @@ class MultiImageFeedHolder(view: View) :
         // Holders are recycled, so tags from the previously bound item are cleared first;
         // otherwise they would pile up.
         mMaxLinesFlowLayout.removeAllViews()
-        if (itemData.tagList.isNullOrEmpty()) {
+        if (itemData.categoryArr.isNullOrEmpty()) {
             mMaxLinesFlowLayout.setVisibility(View.GONE)
         } else {
             mMaxLinesFlowLayout.setVisibility(View.VISIBLE)

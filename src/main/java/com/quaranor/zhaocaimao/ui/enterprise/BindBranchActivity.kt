@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.enterprise
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.view.View
 
@@ -21,6 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * 提交绑定公司activity
  */
+@Route(path = "/jump/bin_branch")
 class BindBranchActivity: BaseVMActivity<EnterpriseViewModel>() {
     private val mViewModel: EnterpriseViewModel by viewModel()
     private var mAdapter: SugarAdapter? = null
@@ -99,9 +101,9 @@ class BindBranchActivity: BaseVMActivity<EnterpriseViewModel>() {
         }
 
         bind_branch_finnish_btn.setOnClickListener {
-            // Binds only when a row is selected, and closes either way.
-            selectData?.let {  it -> mViewModel.bindBranch(it) }
-            finish()
+            // Binds only when a row is selected, and closes either way: after the bind request has
+            // finished, or at once when nothing is selected.
+            selectData?.let {  it -> mViewModel.bindBranch(it) { finish() } } ?: finish()
         }
 
         // Loading stays until the sub-company list arrives in startObserve.
@@ -113,7 +115,7 @@ class BindBranchActivity: BaseVMActivity<EnterpriseViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.getSubDataListLiveData().observe(this, Observer {
+        mViewModel.subDataListLiveData.observe(this, Observer {
             if (!it.isNullOrEmpty()) {
                 // packageData runs before notifyDataSetChanged because the adapter reads
                 // mViewModel.mDataList.

@@ -2,6 +2,7 @@ package com.quaranor.zhaocaimao.ui.enterprise
 
 import android.os.Bundle
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.jaeger.library.StatusBarUtil
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.ui.base.BaseVMActivity
@@ -9,7 +10,15 @@ import com.quaranor.zhaocaimao.ui.personal.PersonalFragment
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/jump/enterprise")
 class EnterPriseActivity : BaseVMActivity<EnterpriseViewModel>() {
+
+    companion object {
+        /**
+         * This equals getInt's default of 0, so an intent without the key selects this path.
+         */
+        const val PersonalFragment_Code = 0
+    }
 
     private val mViewModel: EnterpriseViewModel by viewModel()
     override fun getLayoutResId(): Int {

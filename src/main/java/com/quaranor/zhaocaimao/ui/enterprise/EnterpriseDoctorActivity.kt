@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.enterprise
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -28,6 +29,7 @@ import com.quaranor.zhaocaimao.view.DefaultLoadingView
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/jump/enterprise_doctor")
 class EnterpriseDoctorActivity : BaseVMActivity<EnterpriseViewModel>() {
 
     private val mViewModel: EnterpriseViewModel by viewModel()
@@ -103,10 +105,9 @@ class EnterpriseDoctorActivity : BaseVMActivity<EnterpriseViewModel>() {
         }
 
         findViewById<LinearLayout>(R.id.enterprise_doctor_location).setOnClickListener {
-            // The start label is the name of the city stored under "LOCATION_CITY", while its
-            // coordinates come from CitySelect.mCurrentCityData.
-            val locationCity =
-                GsonWrapper.fromJson(SPUtils["LOCATION_CITY", ""], CityDataItemBean::class.java)
+            // The start label and its coordinates both come from the city that location or the
+            // city picker stored in CitySelect.mCurrentCityData.
+            val locationCity = CitySelect.mCurrentCityData
             val currentLL = MapResultData(
                 locationCity.name, "",
                 LatLng(

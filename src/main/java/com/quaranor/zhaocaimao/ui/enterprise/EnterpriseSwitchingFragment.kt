@@ -74,7 +74,7 @@ class EnterpriseSwitchingFragment : BottomSheetDialogFragment() {
         val layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.enterprise_switching_recycle_view).apply {
             this.layoutManager = layoutManager
-            mAdapter = SugarAdapter.Builder.with(mViewModel.getEntDataList())
+            mAdapter = SugarAdapter.Builder.with(mViewModel.entDataList)
                 .add(SingleTextHolder::class.java, object : SugarHolder.OnCreatedCallback<SingleTextHolder> {
                     override fun onCreated(holder: SingleTextHolder) {
                         holder.tvTitle?.run {
@@ -144,12 +144,12 @@ class EnterpriseSwitchingFragment : BottomSheetDialogFragment() {
                 .navigation()
         }
         // Null or empty results leave the current rows unchanged. Otherwise the list from
-        // getEntDataList() is refilled in place and the adapter is refreshed.
-        mViewModel.getDataListLiveData().observe(this, Observer { entList ->
+        // entDataList is refilled in place and the adapter is refreshed.
+        mViewModel.dataListLiveData.observe(this, Observer { entList ->
             entList?.run {
                 if (this.isNotEmpty()) {
-                    mViewModel.getEntDataList().clear()
-                    mViewModel.getEntDataList().addAll(this)
+                    mViewModel.entDataList.clear()
+                    mViewModel.entDataList.addAll(this)
                     mAdapter?.notifyDataSetChanged()
                 }
             }

@@ -7,6 +7,7 @@ import com.quaranor.zhaocaimao.model.FeedItemDataBean
 import com.quaranor.zhaocaimao.model.HomeItemBean
 import com.quaranor.zhaocaimao.model.ResultBean
 import com.quaranor.zhaocaimao.service.AppService
+import com.quaranor.zhaocaimao.service.variable.refreshPersonalData
 import com.quaranor.zhaocaimao.ui.base.BaseViewModel
 import com.quaranor.zhaocaimao.ui.personal.databean.PersonCenterItemDataBean
 import com.quaranor.zhaocaimao.ui.publish.publish.IndustryCategoryItemBean
@@ -62,7 +63,7 @@ class EnterpriseViewModel(private val repository: EnterpriseRepository) : BaseVi
         }
     }
 
-    fun bindBranch(data: IndustryCategoryItemBean) {
+    fun bindBranch(data: IndustryCategoryItemBean, onFinish: () -> Unit = {}) {
         viewModelScope.launch {
             val bindBranch = withContext(Dispatchers.IO) {
                 val request = mutableMapOf<String, String>()
@@ -77,6 +78,7 @@ class EnterpriseViewModel(private val repository: EnterpriseRepository) : BaseVi
                 }
                 else -> ToastUtils.toast("绑定公司失败")
             }
+            onFinish()
         }
     }
 

@@ -57,6 +57,12 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
             if (it.isListSuccess == true) {
                 mAdapter?.notifyDataSetChanged()
             }
+            // After the last page the footer says there is no more and load-more stops.
+            if (it.isLastPage == true) {
+                refresh_layout.finishLoadMoreWithNoMoreData()
+            } else {
+                refresh_layout.setNoMoreData(false)
+            }
         })
         val loginService = AppService.loginService
         // With no login service, neither login nor logout triggers a reload.
@@ -70,7 +76,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         })
 
         mViewModel.upgradeData.observe(this, Observer {
-            update(it)
+            it?.let { update(it) }
         })
         mViewModel.headerInfoData.observe(
             this,
@@ -133,10 +139,10 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
     private fun initRefreshLayout() {
 
-        // Pull-to-refresh and load-more are both off, so the layout never starts either gesture
-        // itself.
+        // Pull-to-refresh is on; load-more is switched on by LoadLayoutManager once its load-more
+        // listener is set.
         refresh_layout.let {
-            it.setEnableRefresh(false)
+            it.setEnableRefresh(true)
             it.setHeaderInsetStart(40f)
             it.setEnableFooterTranslationContent(true)
             it.setEnableScrollContentWhenLoaded(false)
@@ -163,6 +169,12 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                     mViewModel.getMainInfo()
                 }
 
+            })
+            .setOnLoadListener(object : LoadLayoutManager.OnLoadMoreListener {
+                override fun onLoadMore() {
+                    // Scrolling to the end loads the next page.
+                    mViewModel.getMainInfoMore()
+                }
             })
             .build()
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.quaranor.zhaocaimao.LoadStatus
 import com.quaranor.zhaocaimao.common.util.CollectionUtil
+import com.quaranor.zhaocaimao.model.FeedData
 import com.quaranor.zhaocaimao.model.FeedItemDataBean
 import com.quaranor.zhaocaimao.model.HeaderInfoDataBean
 import com.quaranor.zhaocaimao.model.HomeDataBean
@@ -115,12 +116,13 @@ class HomeViewModel(private val repository: HomeRepository) : BaseViewModel() {
                 result.add(HomeItemBean("HomeFeedHolder", feedItemDataBean))
             }
             // The recommend title above is always added, so a size above 1 means something else
-            // was added too; a response with no sections and no feed items gets no footer.
-            if (result.size > 1) {
+            // was added too; a response with no sections and no feed items gets no footer. The
+            // footer closes the last page only.
+            if (result.size > 1 && isLastPage(it)) {
                 result.add(
                     HomeItemBean(
                         "more",
-                        FeedItemDataBean(feedDesc = "\u6ca1\u6709\u66f4\u591a\u6570\u636e")
+                        FeedItemDataBean(title = "\u6ca1\u6709\u66f4\u591a\u6570\u636e")
                     )
                 )
             }
@@ -158,13 +160,16 @@ class HomeViewModel(private val repository: HomeRepository) : BaseViewModel() {
             }
             headerInfoData.value = mainResult.data.headerInfo
             if (transFormData.isNotEmpty()) {
-                // Only a first-page load replaces listBean and advances mPageNum; other pages only
-                // update the status.
+                // A first-page load replaces listBean; a later page appends its feed items (and
+                // the footer of the last page). Either advances mPageNum.
                 if (isFirst) {
                     listBean.clear()
                     listBean.addAll(transFormData)
-                    mPageNum++
+                } else {
+                    listBean.addAll(transFormData.filter { it.type == "HomeFeedHolder" || it.type == "more" })
                 }
+                mPageNum++
+                uiState.value = UiModel(null, true, mainResult.data.recommendData?.let { isLastPage(it) } ?: true)
 
                 loadStatusLiveData.value = LoadStatus.COMPLETE
             } else {
@@ -180,6 +185,8 @@ class HomeViewModel(private val repository: HomeRepository) : BaseViewModel() {
             }
         }
     }
+
+    private fun isLastPage(feedData: FeedData): Boolean = feedData.pageNum * feedData.pageSize >= feedData.totalCount
 
     fun getMainInfo() {
         // Resetting to 1 makes isFirst true, so this call reports REFRESH and replaces the list on

@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.common.util.Preference
@@ -24,6 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Login screen that opens phone-code or phone-password login and afterwards forwards to the route
  * given in the PATH_ACTIVITY_KEY extra.
  */
+@Route(path = "/jump/login")
 class LoginActivity : BaseVMActivity<LoginViewModel>() {
 
     private var mLoadingDialog: LoadingDialog? = null
@@ -75,6 +77,14 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             }
         })
 
+        //微信登录、QQ登录: the answer comes back through respLiveData above
+        findViewById<View>(R.id.layout_wechat_login).setOnClickListener {
+            AppService.loginService?.startLogin(1, this)
+        }
+        findViewById<View>(R.id.layout_qq_login).setOnClickListener {
+            AppService.loginService?.startLogin(2, this)
+        }
+
         //用户协议
         findViewById<TextView>(R.id.tv_user_protocol).changeVisible(false)
         findViewById<CheckBox>(R.id.login_agree_check_box).changeVisible(false)
@@ -100,11 +110,17 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             .navigation(this, 5)
     }
 
+    private var mPageOpened = false
+
     /**
      * Re-sends all original extras plus PATH_ACTIVITY_KEY to that route under request code 4. If
      * there are no extras or no route string, the screen just finishes.
      */
     private fun onGoPage() {
+        // A phone login reaches here twice (the login-finished observer and the result code 3), and
+        // the route opens once.
+        if (mPageOpened) return
+        mPageOpened = true
         val bundle = intent?.extras
         bundle?.let {
             val pathActivity = it.getString("PATH_ACTIVITY_KEY")

@@ -23,7 +23,7 @@ class LoginRepository : BaseRepository() {
         map["code"] = code
         map["iv"] = "123456"
         map["appId"] = "YOUR_WECHAT_APP_ID"
-        val response = RetrofitClient.getApiService().loginWechat(map)
+        val response = RetrofitClient.apiService.loginWechat(map)
         return executeResponse(response)
     }
     /**
@@ -44,7 +44,7 @@ class LoginRepository : BaseRepository() {
          */
         private suspend fun requestloginQQ(accessToken: String, openId: String): ResultBean<UserLoginInfo> {
             // The first argument is fixed for this login path, as "mobile" is for phone login.
-            val response = RetrofitClient.getApiService().loginQQ("qqclient", accessToken, openId)
+            val response = RetrofitClient.apiService.loginQQ("qqclient", accessToken, openId)
             return executeResponse(response)
         }
 
@@ -61,7 +61,7 @@ class LoginRepository : BaseRepository() {
         suspend fun loginPhone(phone: String, validCode: String): ResultBean<UserLoginInfo> {
             return safeApiCall(
                 call = {
-                    val response = RetrofitClient.getApiService().loginPhone("mobile", phone, validCode)
+                    val response = RetrofitClient.apiService.loginPhone("mobile", phone, validCode)
                     executeResponse(response)
                 },
                 errorMessage = ""
@@ -74,7 +74,7 @@ class LoginRepository : BaseRepository() {
          */
         suspend fun getValidCode(phone: String) {
             try {
-                RetrofitClient.getApiService().getValidCode(phone)
+                RetrofitClient.apiService.getValidCode(phone)
             }catch (exception: Exception){
                 exception.printStackTrace()
             }
@@ -85,7 +85,7 @@ class LoginRepository : BaseRepository() {
     suspend fun postLoginInfo(loginInfoBean: LoginInfoBean): ResultBean<LoginResultBean> {
         return safeApiCall(
             call = {
-                val response = RetrofitClient.getApiService().postLoginInfo(loginInfoBean)
+                val response = RetrofitClient.apiService.postLoginInfo(loginInfoBean)
                 executeResponse(response)
             },
             errorMessage = ""
@@ -95,7 +95,17 @@ class LoginRepository : BaseRepository() {
     suspend fun loginOut(loginInfoBean: LoginInfoBean): ResultBean<LoginResultBean> {
         return safeApiCall(
             call = {
-                val response = RetrofitClient.getApiService().loginOut()
+                val response = RetrofitClient.apiService.loginOut()
+                executeResponse(response)
+            },
+            errorMessage = ""
+        )
+    }
+
+    suspend fun retrievalPassword(map: Map<String, String>): ResultBean<LoginResultBean> {
+        return safeApiCall(
+            call = {
+                val response = RetrofitClient.apiService.retrievalPassword(map)
                 executeResponse(response)
             },
             errorMessage = ""
@@ -105,7 +115,7 @@ class LoginRepository : BaseRepository() {
     suspend fun destroyLoginInfo(loginInfoBean: LoginInfoBean): ResultBean<LoginResultBean> {
         return safeApiCall(
             call = {
-                val response = RetrofitClient.getApiService().destroyLoginInfo(loginInfoBean)
+                val response = RetrofitClient.apiService.destroyLoginInfo(loginInfoBean)
                 executeResponse(response)
             },
             errorMessage = ""
@@ -115,7 +125,7 @@ class LoginRepository : BaseRepository() {
     suspend fun recoveryLoginInfo(loginInfoBean: LoginInfoBean): ResultBean<LoginResultBean> {
         return safeApiCall(
             call = {
-                val response = RetrofitClient.getApiService().recoveryLoginInfo(loginInfoBean)
+                val response = RetrofitClient.apiService.recoveryLoginInfo(loginInfoBean)
                 executeResponse(response)
             },
             errorMessage = ""
@@ -126,7 +136,7 @@ class LoginRepository : BaseRepository() {
 
             return safeApiCall(
                 call = {
-                    val response = RetrofitClient.getApiService().updatePassword(map)
+                    val response = RetrofitClient.apiService.updatePassword(map)
                     executeResponse(response)
                 },
                 errorMessage = ""
@@ -142,7 +152,7 @@ class LoginRepository : BaseRepository() {
 
             return safeApiCall(
                 call = {
-                    val response = RetrofitClient.getApiService().updateEnterpriseSetting(map)
+                    val response = RetrofitClient.apiService.updateEnterpriseSetting(map)
                     executeResponse(response)
 
                 },
@@ -165,7 +175,7 @@ class LoginRepository : BaseRepository() {
                 .build()
             return safeApiCall(
                 call = {
-                    val response = RetrofitClient.getApiService().uploadFile(body)
+                    val response = RetrofitClient.apiService.uploadFile(body)
                     executeResponse(response)
                 }
             )
@@ -174,7 +184,7 @@ class LoginRepository : BaseRepository() {
        suspend fun getEnterpriseSetting(companyId: String?): ResultBean<AuthenticationInfo> {
             return safeApiCall(
                 call = {
-                    val response = RetrofitClient.getApiService().getEnterpriseDetail(mutableMapOf("companyId" to (companyId ?: "")))
+                    val response = RetrofitClient.apiService.getEnterpriseDetail(mutableMapOf("companyId" to (companyId ?: "")))
                     executeResponse(response)
                 },
                 errorMessage = ""

@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.message
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,14 +20,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Shows one message type's list. The type comes from the MESSAGE_TYPE_KEY intent extra and
  * defaults to MESSAGE_TYPE_MESSAGE.
  */
+@Route(path = "/jump/messagelist")
 class MessageListActivity : BaseVMActivity<MessageListViewModel>() {
 
     private val mViewModel: MessageListViewModel by viewModel()
 
     private lateinit var mAdapter: SugarAdapter
 
-    override val layoutResId: Int
-        get() = R.layout.activity_message_list
+    override fun getLayoutResId(): Int = R.layout.activity_message_list
 
     private fun getMessageListActivityTitle(): String {
         return when (mViewModel.mMessageType) {

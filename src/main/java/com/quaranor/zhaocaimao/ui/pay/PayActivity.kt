@@ -4,6 +4,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.service.AppService
@@ -13,6 +14,7 @@ import com.quaranor.zhaocaimao.view.NormalDialog
 import com.quaranor.zhaocaimao.view.dialog.ToastDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/jump/pay")
 class PayActivity : BaseVMActivity<PayViewModel>() {
 
     private val mViewModel by viewModel<PayViewModel>()
@@ -79,8 +81,9 @@ class PayActivity : BaseVMActivity<PayViewModel>() {
                 val toastDialog = ToastDialog(this)
                 toastDialog.setTitleText("支付失败如需继续发布，请在我的发布中支付")
                 toastDialog.setImage(R.drawable.pay_toast_icon)
+                // The page closes once the dialog has been seen (it dismisses itself).
+                toastDialog.setOnDismissListener { finish() }
                 toastDialog.show()
-                finish()
             } else {
                 //发布成功
                 ARouter.getInstance().build("/jump/publishSuccess").navigation()

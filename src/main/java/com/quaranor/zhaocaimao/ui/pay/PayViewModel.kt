@@ -93,10 +93,10 @@ class PayViewModel constructor(private val repository: PayRepository) : BaseView
     fun pay() {
         val params = mutableMapOf<String, String>()
         // The infoId and amount keys are added only for a non-empty mInfoId; otherwise pay is sent
-        // with an empty map.
+        // with an empty map. The amount is the price queried from market/pay/amount.
         if(!mInfoId.isNullOrEmpty()) {
             params["infoId"] = mInfoId?:""
-            params["amount"] = "1"
+            params["amount"] = mNeedAmount.value?.amount ?: ""
         }
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.jaeger.library.StatusBarUtil
 import com.quaranor.zhaocaimao.R
+import com.quaranor.zhaocaimao.common.util.Preference
 import com.quaranor.zhaocaimao.common.util.UriUtil
 import com.quaranor.zhaocaimao.common.util.getStringK
 import com.quaranor.zhaocaimao.common.util.setViewDataDefault
@@ -64,9 +65,11 @@ class PersonalFragment : BaseVMFragment<PersonalViewModel>() {
 
     override fun initView() {
         mViewModel.mFragmentArgument = arguments?.getString("PATH_ACTIVITY_KEY")
-        // The company id is read once, when the view is built, with an empty default. The share
-        // link built on click uses this stored value.
-        mViewModel.mCompanyId = SPUtils.get("personal_company_id", "")
+        // The company id is read once, when the view is built, with an empty default: the current
+        // company that login and the enterprise switch store under "companyId", which the request
+        // headers carry too. The share link built on click uses this stored value.
+        val companyId: String by Preference("companyId", "")
+        mViewModel.mCompanyId = companyId
         Log.d("AppLog_Personal","CompanyId:\t${mViewModel.mCompanyId}")
         // The avatar header is a fixed view in the layout, not a list row, so its holder is kept
         // here and fed from mPersonalAvatarData.
@@ -264,7 +267,7 @@ class PersonalFragment : BaseVMFragment<PersonalViewModel>() {
                     bean.headerInfos?.noticeIconUrl, UriUtil.parseUriFromResId(R.mipmap.person_title_notice).toString())
             }
         })
-        mViewModel.listData.observe(this, Observer {
+        mViewModel.getListData().observe(this, Observer {
             createOptionItems(it)
         })
         mViewModel.mPersonalAvatarData.observe(this , Observer {
@@ -317,31 +320,31 @@ class PersonalFragment : BaseVMFragment<PersonalViewModel>() {
         // registered for its class.
         adapter.addDispatcher(
             PersonalAvatarData::class.java, object : SugarAdapter.Dispatcher<PersonalAvatarData>() {
-                override fun dispatch(data: PersonalAvatarData): Class<out SugarHolder<Any>> {
+                override fun dispatch(data: PersonalAvatarData): Class<out SugarHolder<*>> {
                     return PersonalAvatarHolder::class.java
                 }
             })
         adapter.addDispatcher(
             PersonCenterItemDataBean::class.java, object : SugarAdapter.Dispatcher<PersonCenterItemDataBean>() {
-                override fun dispatch(data: PersonCenterItemDataBean): Class<out SugarHolder<Any>> {
+                override fun dispatch(data: PersonCenterItemDataBean): Class<out SugarHolder<*>> {
                     return EnterpriseServicesHolder::class.java
                 }
             })
         adapter.addDispatcher(
             SettingsDataDetail::class.java, object : SugarAdapter.Dispatcher<SettingsDataDetail>() {
-                override fun dispatch(data: SettingsDataDetail): Class<out SugarHolder<Any>> {
+                override fun dispatch(data: SettingsDataDetail): Class<out SugarHolder<*>> {
                     return SettingsDataHolder::class.java
                 }
             })
         adapter.addDispatcher(
             HomeItemBean::class.java, object : SugarAdapter.Dispatcher<HomeItemBean>() {
-                override fun dispatch(data: HomeItemBean): Class<out SugarHolder<Any>> {
+                override fun dispatch(data: HomeItemBean): Class<out SugarHolder<*>> {
                     return MultiImageFeedHolder::class.java
                 }
             })
         adapter.addDispatcher(
             EmptyDataBean::class.java, object : SugarAdapter.Dispatcher<EmptyDataBean>() {
-                override fun dispatch(data: EmptyDataBean): Class<out SugarHolder<Any>> {
+                override fun dispatch(data: EmptyDataBean): Class<out SugarHolder<*>> {
                     return EmptyItemHolder::class.java
                 }
             })

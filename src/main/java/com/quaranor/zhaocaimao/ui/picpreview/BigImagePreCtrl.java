@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaranor.zhaocaimao.R;
+import com.quaranor.zhaocaimao.ui.publish.entity.PicFlowData;
 import com.quaranor.zhaocaimao.ui.publish.util.AlbumUtils;
 
 import java.util.ArrayList;
@@ -177,8 +178,8 @@ public class BigImagePreCtrl implements View.OnClickListener {
     }
 
     /**
-     * Pages are built only from the selected paths, in set order. The pager always starts at index
-     * 0, not at firstShowPicPath.
+     * Pages are built only from the selected paths, in set order. The pager starts at
+     * firstShowPicPath, or at index 0 when that path is not among them.
      */
     private void resloveImage(final Context context, final Set<String> imageHasSelected, final String firstShowPicPath, final
     String folderName) {
@@ -191,7 +192,7 @@ public class BigImagePreCtrl implements View.OnClickListener {
         }
         mImageImg.imageInfos = imageInfos;
         mViewPager.setAdapter(new BigImageAdapter(mContext, mImageImg));
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(Math.max(new ArrayList<>(imageHasSelected).indexOf(firstShowPicPath), 0));
         mViewPager.getAdapter().notifyDataSetChanged();
     }
 

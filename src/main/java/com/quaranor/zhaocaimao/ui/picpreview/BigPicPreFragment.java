@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.quaranor.zhaocaimao.R;
+import com.quaranor.zhaocaimao.ui.publish.entity.PicFlowData;
 import com.quaranor.zhaocaimao.ui.base.BaseActivity;
 
 public class BigPicPreFragment extends Fragment {

@@ -51,7 +51,7 @@ class MultiImageFeedHolder2(view: View) : HeadPortraitAreaFeedHolder2<HomeItemBe
 
     }
 
-    override fun onBindData(itemDataWrap: HomeItemBean, payloads: List<Any>) {
+    override fun onBindData(itemDataWrap: HomeItemBean, payloads: MutableList<Any>) {
         // Type1 rows start with all action views hidden. The cardType branches below set them
         // again for FeedItemDataBean payloads.
         if (itemDataWrap.type== MultiImageFeedHolder_Type1)

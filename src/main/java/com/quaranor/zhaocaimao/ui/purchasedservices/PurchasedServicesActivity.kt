@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.common.util.UmLog
 import com.quaranor.zhaocaimao.ui.base.BaseVMActivity
@@ -13,6 +14,7 @@ import com.quaranor.zhaocaimao.view.viewpager.magicindicator.MagicIndicator
 import com.quaranor.zhaocaimao.view.viewpager.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/jump/buyService")
 class PurchasedServicesActivity : BaseVMActivity<PurchasedServicesViewModel>() {
     override fun getLayoutResId(): Int = R.layout.activity_purchased_services
     private val mViewModel: PurchasedServicesViewModel by viewModel()

@@ -63,6 +63,8 @@ class PurchasedServicesHolder(view: View) : SugarHolder<HomeItemBean>(view) {
                         mContext.startActivity(intent)
                     }
                 }
+                // A rebound row starts from an empty team, so members are not added twice.
+                mFlowLayout.removeAllViews()
                 it.list?.let {
                     it.forEach {
                         val item = ServerPersonalItemView(mFlowLayout.context, null)

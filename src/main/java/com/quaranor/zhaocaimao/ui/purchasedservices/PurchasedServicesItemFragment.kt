@@ -24,18 +24,18 @@ class PurchasedServicesItemFragment : BaseVMFragment<PurchasedServicesViewModel>
     override fun initView() {
         // The argument may be absent; the view model then holds null and the later list requests
         // send a null id.
-        mViewModel.setMFragmentParameterData(arguments?.getParcelable("PATH_ACTIVITY_KEY"))
+        mViewModel.mFragmentParameterData = arguments?.getParcelable("PATH_ACTIVITY_KEY")
         val mActivityFrom = this.activity?.intent?.extras?.getString("title")
         // The template turns a missing title into the text "null". That matches neither source
         // checked in onResume, so nothing is requested.
-        mViewModel.setMActivityFrom("$mActivityFrom")
+        mViewModel.mActivityFrom = "$mActivityFrom"
         requireView().findViewById<RecyclerView>(R.id.purchased_services_recycler_view)?.apply {
             layoutManager = LinearLayoutManager(this.context)
         }
         // The adapter is built on the view model's own list. The observers below clear and refill
         // that list in place rather than replacing it, so the adapter keeps seeing the same
         // instance.
-        mAdapter = SugarAdapter.Builder.with(mViewModel.getMDataList())
+        mAdapter = SugarAdapter.Builder.with(mViewModel.mDataList)
             .add(
                 MultiImageFeedHolder2::class.java,
                 object : SugarHolder.OnCreatedCallback<MultiImageFeedHolder2> {
@@ -44,7 +44,7 @@ class PurchasedServicesItemFragment : BaseVMFragment<PurchasedServicesViewModel>
                         // The listener is attached once per created holder. It reads holder.mData
                         // at click time, so it acts on whatever item the holder is bound to at
                         // that moment.
-                        holder.getMultiple_edit()?.setOnClickListener(object : View.OnClickListener {
+                        holder.multiple_edit?.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
                                 if (holder.mData != null &&
                                     holder.mData.any is FeedItemDataBean
@@ -98,7 +98,7 @@ class PurchasedServicesItemFragment : BaseVMFragment<PurchasedServicesViewModel>
         // Only HomeItemBean items are routed here. Any type other than "more" or
         // "PurchasedServicesHolder_type" falls back to MultiImageFeedHolder2.
         mAdapter?.addDispatcher(HomeItemBean::class.java, object : SugarAdapter.Dispatcher<HomeItemBean>() {
-            override fun dispatch(data: HomeItemBean): Class<out SugarHolder<Any>> {
+            override fun dispatch(data: HomeItemBean): Class<out SugarHolder<*>> {
                 return when (data.type) {
                     "more" -> {
                         MessageMoreHolder::class.java
@@ -125,7 +125,7 @@ class PurchasedServicesItemFragment : BaseVMFragment<PurchasedServicesViewModel>
         // Purchased services load only while the list is empty, so coming back to the fragment
         // keeps the rows already shown.
         if (mViewModel.mDataListLiveData.value == null || mViewModel.mDataListLiveData.value!!.isEmpty()) {
-            if (mViewModel.getMActivityFrom() == "purchased_services") {
+            if (mViewModel.mActivityFrom == "purchased_services") {
                 mViewModel.getPurchasedServicesList(
                     PublishParameterData(
                         mViewModel.mFragmentParameterData?.id,
@@ -139,7 +139,7 @@ class PurchasedServicesItemFragment : BaseVMFragment<PurchasedServicesViewModel>
                 .showLoadingStatus()
         }
         // The publish list is requested again on every resume, even when rows are already shown.
-        if (mViewModel.getMActivityFrom() == "personal_publish") {
+        if (mViewModel.mActivityFrom == "personal_publish") {
             mViewModel.getPublishList(
                 PublishParameterData(
                     mViewModel.mFragmentParameterData?.id,
@@ -158,13 +158,13 @@ class PurchasedServicesItemFragment : BaseVMFragment<PurchasedServicesViewModel>
               // An empty result still clears the shared list and notifies, so rows left over from
               // an earlier load disappear.
               if (it.isNullOrEmpty()){
-                  mViewModel.getMDataList().clear()
+                  mViewModel.mDataList.clear()
                   mAdapter?.notifyDataSetChanged()
                   requireView().findViewById<DefaultLoadingView>(R.id.default_loading_view)
                       .showNoDataStatus()
               }else{
-                  mViewModel.getMDataList().clear()
-                  mViewModel.getMDataList().addAll(it)
+                  mViewModel.mDataList.clear()
+                  mViewModel.mDataList.addAll(it)
                   mAdapter?.notifyDataSetChanged()
                   requireView().findViewById<RecyclerView>(R.id.purchased_services_recycler_view).visibility=View.VISIBLE
                   requireView().findViewById<DefaultLoadingView>(R.id.default_loading_view)
@@ -174,7 +174,7 @@ class PurchasedServicesItemFragment : BaseVMFragment<PurchasedServicesViewModel>
 
             // A status of zero or more is treated as success and reloads the publish list with the
             // same request values used in onResume.
-            this.getDeleteStatus().observe(this@PurchasedServicesItemFragment, Observer {
+            this.deleteStatus.observe(this@PurchasedServicesItemFragment, Observer {
                 if (it >= 0) {
                     mViewModel.getPublishList(
                         PublishParameterData(
@@ -186,7 +186,7 @@ class PurchasedServicesItemFragment : BaseVMFragment<PurchasedServicesViewModel>
                 }
             }
             )
-            this.getPutShelvesStatus().observe(this@PurchasedServicesItemFragment, Observer {
+            this.putShelvesStatus.observe(this@PurchasedServicesItemFragment, Observer {
 
 
                 if (it >= 0) {

@@ -42,7 +42,7 @@ class PurchasedServicesRepository: BaseRepository() {
      * */
     suspend fun putShelves(infoId: String) : ResultBean<Any> {
         val map = mutableMapOf("infoId" to infoId)
-        return safeApiCall({ RetrofitClient.apiService.deleteInfoList(map).executeResponse() }, "")
+        return safeApiCall({ RetrofitClient.apiService.putShelves(map).executeResponse() }, "")
     }
 
 }

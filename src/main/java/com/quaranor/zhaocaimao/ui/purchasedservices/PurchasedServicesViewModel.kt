@@ -57,7 +57,7 @@ class PurchasedServicesViewModel(private val repository: PurchasedServicesReposi
         return list
     }
 
-    private fun dataPackaging(list: MutableList<FeedItemDataBean>) {
+    private fun dataPackaging(list: List<FeedItemDataBean>) {
         val tempList = mutableListOf<Any>()
         for (item in list) {
             // A null cardType becomes an empty key; the item is still kept.
@@ -91,7 +91,7 @@ class PurchasedServicesViewModel(private val repository: PurchasedServicesReposi
         }
     }
 
-    private fun dataPackagingPurchasedServices(list: MutableList<PurchasedServicesItemData>) {
+    private fun dataPackagingPurchasedServices(list: List<PurchasedServicesItemData>) {
         val tempList = mutableListOf<Any>()
         for (item in list) {
             // Every row gets the same fixed type key, whatever the item holds.

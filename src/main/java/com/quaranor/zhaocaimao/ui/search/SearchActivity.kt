@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.search
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.view.KeyEvent
 import android.view.View
@@ -27,6 +28,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Search screen with hot-search sections and a horizontal banner. It also handles the keyboard's
  * search key.
  */
+@Route(path = "/jump/search")
 class SearchActivity : BaseVMActivity<SearchViewModel>(), TextView.OnEditorActionListener {
     private val mViewModel: SearchViewModel by lazy {
         getViewModel(SearchViewModel::class)

@@ -32,8 +32,7 @@ class SearchListItemHolder(view: View) : SugarHolder<HomeItemBean>(view) {
         // whatever they already show.
         val any=itemDataWarp.any
         if (any is FeedItemDataBean){
-            // The picture view is given the item's videoUrl, not an image field.
-            pic.setViewDataInvisible(any.videoUrl)
+            pic.setViewDataInvisible(any.imageUrl)
             tvTitle.setViewData(any.title)
            tvContent.setViewData(any.content)
         }

@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.search
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -15,13 +16,14 @@ import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.common.util.UmLog
 import com.quaranor.zhaocaimao.ui.base.BaseVMActivity
 import com.quaranor.zhaocaimao.ui.city.CitySelectNavigatorAdapter
-import com.quaranor.zhaocaimao.update.utils.SPUtils
+import com.quaranor.zhaocaimao.common.util.SearchHistoryUtils
 import com.quaranor.zhaocaimao.update.utils.ToastUtils
 import com.quaranor.zhaocaimao.view.viewpager.FeedFragmentPagerAdapter
 import com.quaranor.zhaocaimao.view.viewpager.magicindicator.buildins.commonnavigator.CommonNavigator
 import kotlinx.android.synthetic.main.activity_search_result.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/jump/searchResult")
 class SearchResultActivity : BaseVMActivity<SearchViewModel>(), TextView.OnEditorActionListener {
 
     private val mViewModel: SearchViewModel by viewModel()
@@ -36,6 +38,7 @@ class SearchResultActivity : BaseVMActivity<SearchViewModel>(), TextView.OnEdito
         val searchResultKey = (intent.extras?.getString(SearchResultActivity_Key))?:""
         mViewModel.mSearchKeyWord = searchResultKey
         initTitleBar("招财猫")
+        search_edit_text.setOnEditorActionListener(this)
         search_result_viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
 
@@ -72,13 +75,7 @@ class SearchResultActivity : BaseVMActivity<SearchViewModel>(), TextView.OnEdito
             if (search_edit_text.text.isNullOrBlank()) {
                 ToastUtils.toast("请输入内容再进行搜索哦～")
             } else {
-                // Search history is kept as a single string, entries joined by the key itself
-                SPUtils.put(
-                    "Search_List_key", "${SPUtils.get(
-                        "Search_List_key",
-                        ""
-                    )}Search_List_key${search_edit_text.text}"
-                )
+                SearchHistoryUtils.addSearchHistory(search_edit_text.text.toString())
                 // The new search opens a fresh result screen and this one finishes, so result
                 // screens are replaced rather than stacked.
                 ARouter.getInstance().build("/jump/searchResult")

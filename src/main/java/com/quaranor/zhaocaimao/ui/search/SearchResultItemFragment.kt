@@ -50,7 +50,7 @@ class SearchResultItemFragment : BaseVMFragment<SearchViewModel>() {
             mViewModel?.let {
 
                 // the tab id selects which result group is listed
-                var list:MutableList<out Any> = mutableListOf()
+                var list:List<Any> = mutableListOf()
                 // Throws if the fragment was created without a TitleDataBean argument; any other
                 // id yields an empty list.
                 when (mTitleDataBean!!.id) {

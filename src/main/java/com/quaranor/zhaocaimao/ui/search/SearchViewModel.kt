@@ -41,12 +41,12 @@ class SearchViewModel(private val repository: SearchRepository) : BaseViewModel(
         // The history block always comes first and is added even when there is no history.
         searchData.hotSearchList1 = mutableListOf(
             TitleFlowLayoutDataBean(
-                iconUrl = "search_history_icon",
+                pic = "search_history_icon",
                 title = SEARCH_HISTORY,
                 list = list,
             ),
             TitleFlowLayoutDataBean(
-                iconUrl = "hot_icon",
+                pic = "hot_icon",
                 title = "热门搜索",
                 list = searchData.hotSearchList,
             ),
@@ -63,9 +63,9 @@ class SearchViewModel(private val repository: SearchRepository) : BaseViewModel(
             re.add(
                 HotListDataBean(
                     title = "推荐服务",
-                    iconUrl = "search_recommend_icon.png",
-                    desc = "",
-                    images = "",
+                    pic = "search_recommend_icon.png",
+                    id = null,
+                    action = null,
                     list = searchRecommendData
                 )
             )
@@ -80,9 +80,9 @@ class SearchViewModel(private val repository: SearchRepository) : BaseViewModel(
             re.add(
                 HotListDataBean(
                     title = "热门服务",
-                    iconUrl = "search_recommend_icon.png",
-                    desc = "",
-                    images = "",
+                    pic = "search_recommend_icon.png",
+                    id = null,
+                    action = null,
                     list = hotRecommendData
                 )
             )

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.common.util.SearchHistoryUtils
+import com.quaranor.zhaocaimao.update.utils.SPUtils
 import com.quaranor.zhaocaimao.view.MaxLinesFlowLayout
 
 class TitleFlowLayout @JvmOverloads constructor(
@@ -30,7 +31,7 @@ class TitleFlowLayout @JvmOverloads constructor(
     }
 
     fun setData(data: TitleFlowLayoutDataBean) {
-        this.mPic?.let {
+        this.mPic?.also {
             val picURL = data.pic
             when {
                 // This also matches "https". A null or blank pic matches neither branch and leaves
@@ -52,6 +53,14 @@ class TitleFlowLayout @JvmOverloads constructor(
             }
         }
         mTitle?.text = data.title
+        // Only the history section can be cleared.
+        findViewById<TextView>(R.id.flow_layout_clear)?.apply {
+            visibility = if (data.title == SEARCH_HISTORY) View.VISIBLE else View.GONE
+            setOnClickListener {
+                SPUtils.put(Search_List_key, "")
+                resetSearchHistoryData()
+            }
+        }
         setLabel(data.list)
     }
 

@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.serverlist
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
@@ -25,6 +26,7 @@ import com.quaranor.zhaocaimao.view.sugaradapter.BannerAdapter
 import kotlinx.android.synthetic.main.activity_server_list.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
+@Route(path = "/jump/serverlist")
 class ServerListActivity : BaseVMActivity<ServerListViewModel>(), CheckListener {
     private val mViewModel by lazy {
         getViewModel(ServerListViewModel::class)
@@ -61,7 +63,7 @@ class ServerListActivity : BaseVMActivity<ServerListViewModel>(), CheckListener 
     }
 
     override fun initData() {
-        mViewModel.loadData()
+        mViewModel.getData()
     }
 
     override fun startObserve() {
@@ -145,7 +147,7 @@ class ServerListActivity : BaseVMActivity<ServerListViewModel>(), CheckListener 
         // mBannerAdapter is lateinit and startObserve notifies it, so it must be built before data
         // arrives.
         mBannerAdapter = BannerAdapter.Builder
-            .with(mViewModel.getBannerData())
+            .with(mViewModel.bannerData)
             .add(HomeBannerItemHolder::class.java)
             .build()
         activity_server_list_banner.adapter = mBannerAdapter

@@ -30,6 +30,8 @@ class ServerListViewModel(private val repository: ServerListRepository) : BaseVi
                     }
 
                 }
+                bannerData.clear()
+                data1.banners?.let { bannerData.addAll(it) }
                 data.value= data1
             }else{
                 data.value = null

@@ -112,6 +112,7 @@ class DetailsItemHolder(view: View) : SugarHolder<HomeItemBean>(view) {
                                 ComplaintItemBean("6", "不想看到文章")
                         )
                 )
+                dialog.requestReportList()
                 dialog.show()
 
             }
@@ -179,7 +180,7 @@ class DetailsItemHolder(view: View) : SugarHolder<HomeItemBean>(view) {
                                 BigPicPreviewActivity.startActivityForResult(
                                         mContext as Activity,
                                         itemData.picArr as ArrayList<String>,
-                                        "",
+                                        pic,
                                         0,
                                         false
                                 )

@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.servicesdetails
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -20,6 +21,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /*
 * 描述 服务详情
 * */
+@Route(path = "/jump/services_details")
 class ServicesDetailsActivity : BaseVMActivity<ServicesDetailsViewModel>() {
 
     private val mViewModel: ServicesDetailsViewModel by viewModel()
@@ -28,7 +30,7 @@ class ServicesDetailsActivity : BaseVMActivity<ServicesDetailsViewModel>() {
     override fun getLayoutResId(): Int = R.layout.activity_services_details
     override fun initView() {
         val infoId = intent?.extras?.getString("infoId") ?: ""
-        mViewModel.setInfoId(infoId)
+        mViewModel.infoId = infoId
         initTitleBar("服务详情")
         findViewById<TextView>(R.id.common_title_layout_right_title).apply {
             text = "分享"
@@ -38,7 +40,7 @@ class ServicesDetailsActivity : BaseVMActivity<ServicesDetailsViewModel>() {
             }
         }
         //列表共2种布局样式
-        mSugarAdapter = SugarAdapter.Builder.with(mViewModel.getDataList())
+        mSugarAdapter = SugarAdapter.Builder.with(mViewModel.dataList)
             .add(DetailsItemHolder::class.java)
             .add(DetailsItem2Holder::class.java)
             .build()
@@ -67,7 +69,7 @@ class ServicesDetailsActivity : BaseVMActivity<ServicesDetailsViewModel>() {
                 override fun onRetryButtonClicked(code: Int) {
                     // A retry only re-requests while the list is still empty, so it does nothing
                     // once content has loaded.
-                    if (mViewModel.getDataList().isEmpty()) {
+                    if (mViewModel.dataList.isEmpty()) {
                         mViewModel.getDetailsListData()
                     }
                 }
@@ -87,7 +89,7 @@ class ServicesDetailsActivity : BaseVMActivity<ServicesDetailsViewModel>() {
      * 微信分享 可单独分享到 微信、朋友圈
      * */
     private fun createShareInfoBeanList(): ArrayList<ShareInfoBean>? {
-        val shareData = mViewModel.getShareBean()
+        val shareData = mViewModel.shareBean
         if (shareData == null) {
             ToastUtils.toast("分享失败")
             return null
@@ -129,7 +131,7 @@ class ServicesDetailsActivity : BaseVMActivity<ServicesDetailsViewModel>() {
      * 观察数据
      * */
     override fun startObserve() {
-        mViewModel.getData().observe(this, Observer {
+        mViewModel.data.observe(this, Observer {
             // true means the load succeeded. false shows the no-data state, from which retry can
             // request again.
             if (it) {

@@ -6,9 +6,11 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quaranor.zhaocaimao.R
+import com.quaranor.zhaocaimao.SimpleLoadStatus
 import com.quaranor.zhaocaimao.common.util.ImageUtil
 import com.quaranor.zhaocaimao.common.util.ParamUtils
 import com.quaranor.zhaocaimao.common.util.UriUtil
@@ -28,8 +30,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
+@Route(path = "/jump/setting")
 class SettingsActivity :
         BaseVMActivity<SettingsViewModel>(),
         EasyPermissions.PermissionCallbacks,
@@ -67,11 +72,10 @@ class SettingsActivity :
             val mWheelDatePicker = WheelDatePicker(this)
             mWheelDatePicker.setOnDateSelectedListener(object : WheelDatePicker.OnDateSelectedListener {
                 override fun onDateSelected(dateTime: Date) {
-                    // Keep only the date part of the localized date-time text
-                    dateTime.toLocaleString()?.also {
-                        // Whatever the default locale prints before the first space is shown and
-                        // stored under SP_KEY_BIRTHDAY, so the saved birthday's format follows the
-                        // device locale; if there were no space, the whole text would be kept.
+                    // Keep only the date part of the date-time text
+                    SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(dateTime)?.also {
+                        // The text before the first space (the date) is shown and stored under
+                        // SP_KEY_BIRTHDAY, whatever the device locale.
                         val mDate = it.split(" ").firstOrNull()
                         findViewById<TextView>(R.id.settings_birth).text = mDate
                         SPUtils.put("SP_KEY_BIRTHDAY", mDate)
@@ -109,20 +113,28 @@ class SettingsActivity :
         }
 
 
+        findViewById<TextView>(R.id.settings_feedback).setOnClickListener {
+            goToFeedback()
+        }
+
         findViewById<TextView>(R.id.settings_log_out).setOnClickListener {
-            // The screen closes right after the view model call, without waiting for its result.
+            // The screen closes once the request is answered (mSimpleLoadStatus COMPLETE, below):
+            // finish() now would clear the view model and cancel the request.
             mViewModel.loginOut()
-            finish()
         }
         findViewById<TextView>(R.id.settings_log_off).setOnClickListener {
             mViewModel.destroyLoginInfo()
-            finish()
         }
     }
 
     override fun initData() {
         // An empty company id is passed when none has been saved.
         mViewModel.getEnterpriseInfo(SPUtils.get("personal_company_id", ""))
+        // The stored id, phone, sex and birthday are shown until the enterprise answer arrives.
+        findViewById<TextView>(R.id.settings_icon_id).text = SPUtils.get("SP_KEY_USERID", "") as String?
+        findViewById<TextView>(R.id.settings_phone).text = SPUtils.get("SP_KEY_PHONE", "") as String?
+        findViewById<TextView>(R.id.settings_sex).text = SPUtils.get("SP_KEY_SEX", "") as String?
+        findViewById<TextView>(R.id.settings_birth).text = SPUtils.get("SP_KEY_BIRTHDAY", "") as String?
     }
 
 
@@ -145,7 +157,7 @@ class SettingsActivity :
     }
 
     private fun logout() {
-        AppService.getLoginService().loginOut()
+        AppService.loginService.loginOut()
         // Web view cookies and saved params are cleared along with the login state.
         WebViewManager.removeCookie()
         ParamUtils.clearParams()
@@ -154,6 +166,9 @@ class SettingsActivity :
 
     override fun startObserve() {
         mViewModel.apply {
+            mSimpleLoadStatus.observe(this@SettingsActivity) {
+                if (it == SimpleLoadStatus.COMPLETE) finish()
+            }
             // The emitted value is used as a local file path, so it is turned into a file URI
             // before loading into the portrait.
             mFirstStepImgLogo.observe(this@SettingsActivity) {

@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.web
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
@@ -27,6 +28,7 @@ import com.ycbjie.webviewlib.X5WebView
 
 import org.json.JSONObject
 
+@Route(path = "/jump/H5")
 class WebViewActivity : BaseActivity() {
     private var mWebView: X5WebView? = null
     private lateinit var mTitle: String
@@ -43,7 +45,7 @@ class WebViewActivity : BaseActivity() {
         val url: String
         if (!TextUtils.isEmpty(params)) {
             val json = JSONObject(params)
-            mTitle = json.optString("title") ?: getStringK(R.string.app_name)
+            mTitle = json.optString("title").ifEmpty { getStringK(R.string.app_name) }
             url = json.optString("url")
         } else {
             mTitle = intent.getStringExtra("title") ?: getStringK(R.string.app_name)

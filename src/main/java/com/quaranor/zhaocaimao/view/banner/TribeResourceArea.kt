@@ -127,7 +127,7 @@ class TribeResourceArea @JvmOverloads constructor(context: Context, attrs: Attri
      * resumed. Callers must keep isOnScreen current.
      */
     fun startBanner() {
-        val dataSize = mTribeResourceAdapter?.adapterData?.size ?: 0
+        val dataSize = mTribeResourceAdapter?.getAdapterData()?.size ?: 0
         if (dataSize > 1 && isOnScreen && isLifecycleResume) {
             mSmoothHandler?.start()
         }

@@ -20,7 +20,7 @@ import com.quaranor.zhaocaimao.common.util.DraweeUtils
 class BusinessResourceItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs), View.OnClickListener {
 
     var mBackgroundView: SimpleDraweeView? = null
-    var mTag: TextView? = null
+    var mTagView: TextView? = null
     var mTitle: TextView? = null
     var mDesc: TextView? = null
 
@@ -29,7 +29,7 @@ class BusinessResourceItemView @JvmOverloads constructor(context: Context, attrs
     init {
         val view = View.inflate(getContext(), R.layout.home_business_res_item, this)
         mBackgroundView = view.findViewById(R.id.wbu_business_resource_item_bg)
-        mTag = view.findViewById(R.id.wbu_business_resource_item_tag)
+        mTagView = view.findViewById(R.id.wbu_business_resource_item_tag)
         mTitle = view.findViewById(R.id.wbu_business_resource_item_title)
         mDesc = view.findViewById(R.id.wbu_business_resource_item_desc)
 
@@ -47,10 +47,10 @@ class BusinessResourceItemView @JvmOverloads constructor(context: Context, attrs
         mBusinessResourceItemBean = businessResourceItemBean
         // A missing tag or an empty tag title hides the tag.
         if(businessResourceItemBean.tag == null || TextUtils.isEmpty(businessResourceItemBean.tag.title)){
-            mTag?.visibility = GONE
+            mTagView?.visibility = GONE
         }else{
             CornerShapeDrawableHelper.toGradientCorner(
-                mTag,
+                mTagView,
                 DensityUtil.dip2px(context, 10f),
                 businessResourceItemBean.tag.backgroundStartColor,
                 businessResourceItemBean.tag.backgroundEndColor,
@@ -59,10 +59,10 @@ class BusinessResourceItemView @JvmOverloads constructor(context: Context, attrs
             // Color.parseColor throws on a string it cannot parse. An empty color keeps whatever
             // text color the view already had.
             if(!TextUtils.isEmpty(businessResourceItemBean.tag.textColor)){
-                mTag?.setTextColor(Color.parseColor(businessResourceItemBean.tag.textColor))
+                mTagView?.setTextColor(Color.parseColor(businessResourceItemBean.tag.textColor))
             }
-            mTag?.text = businessResourceItemBean.tag.title
-            mTag?.visibility = VISIBLE
+            mTagView?.text = businessResourceItemBean.tag.title
+            mTagView?.visibility = VISIBLE
         }
         DraweeUtils.inflateDraweeView(context, businessResourceItemBean.backgroundUrl,mBackgroundView)
         mTitle?.text = businessResourceItemBean.title

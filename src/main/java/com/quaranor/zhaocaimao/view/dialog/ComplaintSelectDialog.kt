@@ -114,14 +114,13 @@ class ComplaintSelectDialog(context: Context) : Dialog(context) {
             if (request is ResultBean.Success && request.msg == "操作成功") {
                 ToastUtils.toast("举报成功")
             } else {
-                // the same message is shown when the request fails
-                ToastUtils.toast("举报成功")
+                ToastUtils.toast("举报失败")
             }
         }
     }
 
     fun requestReportList() {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             val request = withContext(Dispatchers.IO) {
                 ServicesDetailsRepository().getReportList()
             }

@@ -3,13 +3,13 @@ package com.quaranor.zhaocaimao.ui.business.holder
 import android.view.View
 
 import com.quaranor.zhaocaimao.R
-import com.quaranor.zhaocaimao.model.FeedItemDataBean
+import com.quaranor.zhaocaimao.model.HomeItemBean
 import com.quaranor.zhaocaimao.view.sugaradapter.SugarHolder
 
 /**
  * Static placeholder row; its layout carries no per-item fields.
  */
-class BusinessEmptyHolder(view: View) : SugarHolder<FeedItemDataBean>(view) {
+class BusinessEmptyHolder(view: View) : SugarHolder<HomeItemBean>(view) {
 
     companion object {
 
@@ -22,7 +22,7 @@ class BusinessEmptyHolder(view: View) : SugarHolder<FeedItemDataBean>(view) {
     /**
      * Left empty: nothing here depends on the item, so every bind renders the same.
      */
-    override fun onBindData(itemData: FeedItemDataBean, payloads: List<Any>) {
+    override fun onBindData(itemData: HomeItemBean, payloads: List<Any>) {
 
     }
 }

@@ -33,6 +33,7 @@ abstract class HeadPortraitAreaFeedHolder<T>(view: View) : SugarHolder<T>(view) 
             mUserName.setViewData(title)
             mVipPic.setViewData(vipIcon)
             mDistance.setViewData(distance)
+            mTime.setViewData(dateDes)
             // Only the first tag is shown. A null or empty list passes null.
             mLabel.setLabel(tagList?.firstOrNull())
 
@@ -43,6 +44,7 @@ abstract class HeadPortraitAreaFeedHolder<T>(view: View) : SugarHolder<T>(view) 
                 mUserName.setViewData(title)
                 mVipPic.setViewData(vipIcon)
                 mDistance.setViewData(distance)
+                mTime.setViewData(dateDes)
                 mLabel.setLabel(tagList?.firstOrNull())
             }
         }

@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.enterprise.authentication
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.graphics.Rect
 import android.util.Log
@@ -11,6 +12,7 @@ import com.quaranor.zhaocaimao.ui.base.BaseVMActivity
 import kotlinx.android.synthetic.main.activity_enterprise_adviser.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/jump/enterprise_adviser")
 class AuthenticationActivity : BaseVMActivity<AuthenticationModel>() {
 
     val mViewModel: AuthenticationModel by viewModel()
@@ -61,7 +63,7 @@ class AuthenticationActivity : BaseVMActivity<AuthenticationModel>() {
                 btn_next.text = "提交"
                 // Submit stays disabled until mNextStatus reports true.
                 btn_next.isEnabled = false
-                personal_authentication_step2.background = resources.getDrawable(R.drawable.personal_authentication_finished_bg)
+                personal_authentication_step2.background = resources?.getDrawable(R.drawable.personal_authentication_finished_bg)
                 // Hide rather than replace, so the first fragment keeps its state for the back
                 // path. The tag is what onBackPressed looks up.
                 supportFragmentManager.beginTransaction()

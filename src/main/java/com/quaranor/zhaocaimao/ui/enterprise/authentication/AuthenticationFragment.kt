@@ -134,6 +134,9 @@ class AuthenticationFragment :
         // An id in the activity's extras means an existing company is being edited, so its saved
         // info is loaded to prefill the form.
         if (!companyId.isNullOrBlank()) {
+            // The submission then carries this id, so it updates that company instead of adding
+            // another one.
+            mViewModel.authenticationInfo.companyId = companyId
             mViewModel.getEnterpriseInfo(companyId)
         }
     }

@@ -34,7 +34,7 @@ class AuthenticationListFragment : BaseVMFragment<AuthenticationModel>() {
         // A HomeItemBean whose type is "more" renders as MessageMoreHolder and any other type as
         // an item row; both holders must be registered with add() above.
         mAdapter?.addDispatcher(HomeItemBean::class.java, object : SugarAdapter.Dispatcher<HomeItemBean>() {
-            override fun dispatch(data: HomeItemBean): Class<out SugarHolder<Any>> {
+            override fun dispatch(data: HomeItemBean): Class<out SugarHolder<*>> {
                 return when(data.type){
                     "more"-> MessageMoreHolder::class.java
                     else-> AuthenticationListItemHolder::class.java

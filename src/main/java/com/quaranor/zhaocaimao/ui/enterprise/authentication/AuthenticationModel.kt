@@ -7,6 +7,8 @@ import com.quaranor.zhaocaimao.model.FeedItemDataBean
 import com.quaranor.zhaocaimao.model.HomeItemBean
 import com.quaranor.zhaocaimao.model.ResultBean
 import com.quaranor.zhaocaimao.service.AppService
+import com.quaranor.zhaocaimao.service.variable.refreshAuthenticationList
+import com.quaranor.zhaocaimao.service.variable.refreshPersonalData
 import com.quaranor.zhaocaimao.ui.base.BaseViewModel
 import com.quaranor.zhaocaimao.ui.publish.photo.ImageInfoBean
 import com.quaranor.zhaocaimao.ui.publish.publish.IndustryCategoryItemBean
@@ -228,6 +230,14 @@ class AuthenticationModel(private val repository: AuthenticationRepository) : Ba
                     }
                 }
             }
+            // A picture URL of the second step can complete it, so its rule runs again here, back
+            // on the main thread.
+            if (mImgSourceFlag != 0) {
+                if (mSelectPersonal)
+                    checkUpSecondStepParameterPersonal()
+                else
+                    checkUpSecondStepParameterEnterprise()
+            }
         }
     }
 
@@ -260,14 +270,14 @@ class AuthenticationModel(private val repository: AuthenticationRepository) : Ba
      * Each feed item becomes a row with type "". A "more" footer is added only when the list is
      * non-empty. For example, 3 items give 4 rows, and 0 items give an empty list.
      */
-    private fun dataWrapper(list: MutableList<FeedItemDataBean>) {
+    private fun dataWrapper(list: List<FeedItemDataBean>) {
         val data = mutableListOf<HomeItemBean>()
         list.forEach {
             data.add(HomeItemBean("", it))
         }
         //在列表最后增加一项"已展示全部"提示
         if (list.isNotEmpty()) {
-            data.add(HomeItemBean("more", FeedItemDataBean(description = "已展示全部～")))
+            data.add(HomeItemBean("more", FeedItemDataBean(title = "已展示全部～")))
         }
         dataListLiveData.value = data
     }

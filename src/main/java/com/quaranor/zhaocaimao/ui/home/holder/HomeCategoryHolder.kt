@@ -4,6 +4,7 @@ import android.view.View
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.model.HomeItemBean
 import com.quaranor.zhaocaimao.view.gridview.CategoryIconEntity
+import com.quaranor.zhaocaimao.view.gridview.CategoryIconList
 import com.quaranor.zhaocaimao.view.gridview.HomeCategoryViewPager
 import com.quaranor.zhaocaimao.view.sugaradapter.SugarHolder
 
@@ -31,7 +32,7 @@ class HomeCategoryHolder(view: View) : SugarHolder<HomeItemBean>(view) {
                 var categoryIconEntity: CategoryIconEntity? = CategoryIconEntity()
                 // The element types are not checked here; the raw list is handed to the pager as
                 // the icon list.
-                categoryIconEntity!!.iconList = list
+                categoryIconEntity!!.iconList = list as MutableList<CategoryIconList>
                 homeCategoryViewPager?.refreshBusViewData(categoryIconEntity)
             }
         }

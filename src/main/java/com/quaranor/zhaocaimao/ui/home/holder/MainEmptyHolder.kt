@@ -2,10 +2,10 @@ package com.quaranor.zhaocaimao.ui.home.holder
 
 import android.view.View
 import com.quaranor.zhaocaimao.R
-import com.quaranor.zhaocaimao.model.MainListBean
+import com.quaranor.zhaocaimao.model.HomeItemBean
 import com.quaranor.zhaocaimao.view.sugaradapter.SugarHolder
 
-class MainEmptyHolder(view: View) : SugarHolder<MainListBean>(view) {
+class MainEmptyHolder(view: View) : SugarHolder<HomeItemBean>(view) {
 
     companion object {
         @JvmField
@@ -20,7 +20,7 @@ class MainEmptyHolder(view: View) : SugarHolder<MainListBean>(view) {
      * There is nothing to bind. The row shows only the main_empty_item layout and reads no item
      * field.
      */
-    override fun onBindData(itemData: MainListBean, payloads: MutableList<Any>) {
+    override fun onBindData(itemData: HomeItemBean, payloads: MutableList<Any>) {
 
     }
 }

@@ -16,7 +16,7 @@ class TitleImageHolder(view: View) : SugarHolder<HomeItemBean>(view) {
         }
     }
 
-    private var title_bg: ImageView = view.findViewById(R.id.title_bg) as ImageView
+    private var title_bg: ImageView = view.findViewById<View>(R.id.title_bg) as ImageView
 
     override fun onBindData(itemData: HomeItemBean, payloads: MutableList<Any>) {
         // itemData.any is treated as a drawable name and resolved at run time, so renaming that

@@ -18,7 +18,7 @@ class ModifyPasswordFragment : BaseVMFragment<PhoneLoginViewModel>() {
      */
     val mViewModel by lazy { getViewModel<PhoneLoginViewModel>() }
 
-    override val layoutResId=R.layout.activity_modify_password_fragment
+    override fun getLayoutResId() = R.layout.activity_modify_password_fragment
     override fun initData() {
 
     }

@@ -33,6 +33,8 @@ class PasswordFragment : BaseVMFragment<PhoneLoginViewModel>() {
     override fun getLayoutResId(): Int = R.layout.activity_retrieve_password_fragment
 
     override fun initView() {
+        // This screen has no agreement box, so the agreement does not gate the phone-and-code step.
+        mViewModel.agreeFlag = true
         requireView().findViewById<EditText>(R.id.retrieve_password_et_phone).textWatcher {
             // The trimmed text is sent on every change, so leading and trailing spaces never reach
             // the view model.
@@ -134,13 +136,10 @@ class PasswordFragment : BaseVMFragment<PhoneLoginViewModel>() {
             .setOnClickListener { v ->
                 if (v !is TextView) return@setOnClickListener
                 // The button's label is the step state. Any other label means step one, so the
-                // click switches to the reset group. "完成" means the reset is done, so the click
-                // shows the toast and closes the activity.
+                // click switches to the reset group. "完成" sends the reset (retrieval/password);
+                // its success shows the toast and closes the activity.
                 if (v.text == "完成") {
-                    showToastK("重置密码成功，请重新登录")
-                    // If the fragment is no longer attached, activity is null and nothing is
-                    // closed.
-                    activity?.finish()
+                    mViewModel.retrievalPassword()
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.retrieve_password_view_group).visibility =
                         View.GONE
@@ -183,6 +182,12 @@ class PasswordFragment : BaseVMFragment<PhoneLoginViewModel>() {
         }
         mViewModel.mMsg.observe(this){
             showToastK(it)
+        }
+        mViewModel.mResetDone.observe(this){
+            showToastK("重置密码成功，请重新登录")
+            // If the fragment is no longer attached, activity is null and nothing is
+            // closed.
+            activity?.finish()
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.SimpleLoadStatus
 import com.quaranor.zhaocaimao.common.util.NetWorkUtils
@@ -23,6 +24,7 @@ import com.quaranor.zhaocaimao.ui.login.ProtocolViewHelper
 import com.quaranor.zhaocaimao.view.LoadingDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/jump/loginphone")
 class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
 
     private val mViewModel: PhoneLoginViewModel by viewModel()
@@ -53,7 +55,7 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
         val pathId = intent?.extras?.getInt("PATH_ACTIVITY_KEY")
         // The view model receives the value before the null check, so it also sees null just
         // before the activity finishes.
-        mViewModel.setCodeType(pathId)
+        mViewModel.codeType = pathId
         pathId ?: run {
             finish()
             return

@@ -138,12 +138,15 @@ class PersonalAvatarHolder(view: View) : SugarHolder<PersonalAvatarData>(view) {
                             }
                         }
 
-                        drawable.setColor(Color.parseColor(stringBuilder.toString()))
-                        // The stroke and the text use the tag colour unchanged, so only the fill
-                        // is faint.
-                        drawable.setStroke(ScreenUtils.dip2px(mContext, 0.5f), Color.parseColor(tag.color))
+                        // A blank or missing colour leaves the label in its style's colours.
+                        if (testArray != null) {
+                            drawable.setColor(Color.parseColor(stringBuilder.toString()))
+                            // The stroke and the text use the tag colour unchanged, so only the fill
+                            // is faint.
+                            drawable.setStroke(ScreenUtils.dip2px(mContext, 0.5f), Color.parseColor(tag.color))
+                            setTextColor(Color.parseColor(tag.color))
+                        }
                         background = drawable
-                        setTextColor(Color.parseColor(tag.color))
                     }
                     mMaxLinesFlowLayout?.addView(label)
                 }
@@ -156,7 +159,7 @@ class PersonalAvatarHolder(view: View) : SugarHolder<PersonalAvatarData>(view) {
         itemView.setOnClickListener {
             // The click only sends logged-out users to the login route. For logged-in users it
             // does nothing.
-            if (!AppService.loginService.isLogin()) {
+            if (!AppService.loginService.isLogin) {
                 ARouter.getInstance().build("/jump/login").navigation()
             }
         }

@@ -38,8 +38,8 @@ public class AlbumChangePresenter extends BaseMediaPresenter<IAlbumChangeView> {
       mAlbumAdapter = new AlbumAdapter();
       mView.setAdapter(mAlbumAdapter);
     }
-    // A folder click switches the host to the "image" tab. This needs mOnFunctionMenuListener to
-    // be set.
+    // A folder click shows that folder in the "image" tab and switches to it. This needs
+    // mOnFunctionMenuListener to be set.
     mAlbumAdapter.setOnItemClickListener((view, position) -> {
       PicFolderItem item = mAlbumAdapter.getItem(position);
       if (item == null) {
@@ -50,6 +50,7 @@ public class AlbumChangePresenter extends BaseMediaPresenter<IAlbumChangeView> {
       imageSession.curFolderName = item.name;
       imageSession.folderPath = item.folderPath;
 
+      mOnFunctionMenuListener.changeImageFolder(imageSession);
       mOnFunctionMenuListener.onChangeTabByType("image");
     });
   }

@@ -110,11 +110,11 @@ public class AddAllPresenter extends BaseMediaSelectPresenter<IAddAllView, BaseB
     }
 
     /**
-     * 创建并缓存adapter，首次创建时加载第一页
+     * 创建并缓存adapter；第一页由 loadLocalDates 加载
      */
     @Override
     public AddAllAdapter initAdapter() {
-        // The adapter is cached, so the first page is only loaded the first time it is created.
+        // The adapter is cached; the first page comes from loadLocalDates, not from here.
         if (mAdapter != null) {
             return mAdapter;
         }
@@ -138,7 +138,6 @@ public class AddAllPresenter extends BaseMediaSelectPresenter<IAddAllView, BaseB
                 changeSelectState(item, rootView);
             }
         });
-        addNextPage();
         mAdapter.setOnJudgeCheckedListener(info -> {
             AddAllPresenter.this.refreshCheckStateAccordingSelectList(info);
         });

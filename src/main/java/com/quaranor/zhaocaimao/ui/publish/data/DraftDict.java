@@ -21,7 +21,7 @@ public class DraftDict {
 		}
 
 		if (getSize(this.video) != 0) {
-			return getSize(this.image);
+			return getSize(this.video);
 		}
 
 		return getSize(this.all);

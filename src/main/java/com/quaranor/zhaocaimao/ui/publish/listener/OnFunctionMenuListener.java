@@ -2,6 +2,7 @@ package com.quaranor.zhaocaimao.ui.publish.listener;
 
 import com.quaranor.zhaocaimao.ui.publish.IPublishTabFunction;
 import com.quaranor.zhaocaimao.ui.publish.base.BaseMediaPresenter;
+import com.quaranor.zhaocaimao.ui.publish.photo.ImageSession;
 
 /**
  * 功能区tab栏切换接口
@@ -28,4 +29,11 @@ public interface OnFunctionMenuListener extends OnMediaHandleListener {
      * @return out
      */
     boolean hasSelectDataForFunction(IPublishTabFunction fun);
+
+    /**
+     * 相册切换：图片tab改为展示所选文件夹
+     *
+     * @param session 文件夹名与路径
+     */
+    void changeImageFolder(ImageSession session);
 }

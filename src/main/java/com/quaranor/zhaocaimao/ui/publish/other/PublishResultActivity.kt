@@ -1,18 +1,19 @@
 package com.quaranor.zhaocaimao.ui.publish.other
 
 import android.widget.Button
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.ui.base.BaseVMActivity
-import com.quaranor.zhaocaimao.ui.enterprise.EnterpriseViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Desc      : 职位发布成功后的Activity
  */
-class PublishResultActivity : BaseVMActivity<EnterpriseViewModel>() {
+@Route(path = "/jump/publishSuccess")
+class PublishResultActivity : BaseVMActivity<PublishResultViewModel>() {
 
-    private val mViewModel: EnterpriseViewModel by viewModel()
+    private val mViewModel: PublishResultViewModel by viewModel()
 
     override fun getLayoutResId(): Int = R.layout.activity_publish_result
 

@@ -1,7 +1,12 @@
 package com.quaranor.zhaocaimao.ui.publish.photo;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -20,10 +25,12 @@ import com.quaranor.zhaocaimao.ui.publish.data.DraftDict;
 import com.quaranor.zhaocaimao.ui.publish.data.PFMConfig;
 import com.quaranor.zhaocaimao.ui.publish.listener.OnFunctionMenuListener;
 import com.quaranor.zhaocaimao.ui.publish.publish.PublishActivity;
+import com.quaranor.zhaocaimao.ui.publish.util.PublishIntentConstant;
 import com.quaranor.zhaocaimao.ui.publish.widget.WrapContentGridLayoutManager;
 import com.quaranor.zhaocaimao.ui.settings.SettingsActivity;
 import com.quaranor.zhaocaimao.update.utils.ToastUtils;
 
+import java.io.File;
 import java.util.Arrays;
 
 /**
@@ -31,6 +38,10 @@ import java.util.Arrays;
  */
 public class AddImageFragment extends BaseMediaSelectFragment<AddImagePresenter, IAddImageView, ImageInfoBean>
         implements IAddImageView {
+
+    /** Where the system camera is asked to write the photo. */
+    private File mCameraFile;
+
     @Override
     protected AddImagePresenter createPresenter() {
         return new AddImagePresenter(this);
@@ -74,6 +85,33 @@ public class AddImageFragment extends BaseMediaSelectFragment<AddImagePresenter,
 
     @Override
     public void startCameraActivityForResult(Intent intent, int requestCode) {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        // The system camera writes the photo to mCameraFile, in the session folder when one is set.
+        String dirPath = intent.getStringExtra(PublishIntentConstant.EXTRA_CAMERA_SAVE_PATH);
+        File dir = TextUtils.isEmpty(dirPath) ? context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) : new File(dirPath);
+        mCameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            showToast("没有可用的相机");
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The photo just taken joins the list and the selection.
+        if (requestCode == PublishIntentConstant.PUBLISH_CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK
+                && mCameraFile != null && mPresenter != null) {
+            mPresenter.onCameraResult(mCameraFile.getAbsolutePath());
+        } else if (requestCode == PublishIntentConstant.STORE_PERMISSION_REQUEST_CODE && mPresenter != null) {
+            mPresenter.loadLocalDates(mInitialDraftDict);
+        }
     }
 
     @Override
@@ -195,6 +233,15 @@ public class AddImageFragment extends BaseMediaSelectFragment<AddImagePresenter,
         // Only the "image" type is previewed; other types are ignored.
         if (TextUtils.equals("image", type) && mPresenter != null) {
             mPresenter.mediaPreview(path);
+        }
+    }
+
+    /**
+     * Shows the given album folder (from the folder tab) instead of the current one.
+     */
+    public void changeFolder(ImageSession session) {
+        if (mPresenter != null) {
+            mPresenter.changeFolder(session);
         }
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.quaranor.zhaocaimao.R;
+import com.quaranor.zhaocaimao.ui.picpreview.BigImagePreCtrl;
+import com.quaranor.zhaocaimao.ui.picpreview.BigPicPreviewActivity;
 import com.quaranor.zhaocaimao.ui.publish.album.PhotoCollectionHelper;
 import com.quaranor.zhaocaimao.ui.publish.album.PicUploadManager;
 import com.quaranor.zhaocaimao.ui.publish.album.PublishUploadDataProvider;
@@ -23,6 +25,7 @@ import com.quaranor.zhaocaimao.ui.publish.entity.PicFlowData;
 import com.quaranor.zhaocaimao.ui.publish.entity.PicItem;
 import com.quaranor.zhaocaimao.ui.publish.entity.RxSubscriber;
 import com.quaranor.zhaocaimao.ui.publish.util.AlbumUtils;
+import com.quaranor.zhaocaimao.ui.publish.util.PublishIntentConstant;
 import com.quaranor.zhaocaimao.ui.publish.util.RxUtils;
 import com.quaranor.zhaocaimao.ui.publish.util.TribeUtil;
 import com.quaranor.zhaocaimao.ui.publish.video.MediaCollectionHelper;
@@ -193,6 +196,10 @@ public class AddImagePresenter extends BaseMediaSelectPresenter<IAddImageView, I
                                     } else {
                                         mView.showImages();
                                         mLastRequestSize = data.size();
+                                        if (mImageSession.curPageIndex == 0) {
+                                            // The first page opens with the camera tile.
+                                            data.add(0, cameraItem());
+                                        }
                                         mAddImageAdapter.addDataList(data, mImageSession.curPageIndex != 0);
                                     }
                                 }
@@ -323,7 +330,7 @@ public class AddImagePresenter extends BaseMediaSelectPresenter<IAddImageView, I
 
             @Override
             public void onJumpPreview(ImageInfoBean bean) {
-
+                mediaPreview(bean.getPath());
             }
         });
         // While binding, the adapter asks this presenter to sync each item's check state from
@@ -354,6 +361,46 @@ public class AddImagePresenter extends BaseMediaSelectPresenter<IAddImageView, I
         intent.putExtra("extra_camera_album_path", parseImageToPic());
         intent.putExtra("extra_camera_save_path", mImageSession.folderPath);
         mView.startCameraActivityForResult(intent, 1000);
+    }
+
+    /**
+     * Pages the given folder from its first page on; the selection is kept.
+     */
+    public void changeFolder(ImageSession session) {
+        RxUtils.unsubscribeIfNotNull(mNextSub);
+        mImageSession.curFolderName = session.curFolderName;
+        mImageSession.folderPath = session.folderPath;
+        resetStatusValue(null);
+        addNextPage();
+    }
+
+    private static ImageInfoBean cameraItem() {
+        ImageInfoBean camera = new ImageInfoBean();
+        camera.viewType = BaseBean.ITEM_CAMERA;
+        return camera;
+    }
+
+    /**
+     * A photo just taken goes right after the camera tile and is selected, unless the selection is
+     * full.
+     */
+    public void onCameraResult(String path) {
+        ImageInfoBean bean = new ImageInfoBean();
+        bean.localPath = path;
+        mView.showImages();
+        if (mAddImageAdapter.getItemCount() == 0) {
+            mAddImageAdapter.insertData(0, cameraItem());
+        }
+        mAddImageAdapter.insertData(1, bean);
+        if (notSelectMore(path)) {
+            return;
+        }
+        bean.isChecked = true;
+        mSelectItem.put(path, bean);
+        mAddImageAdapter.notifyItemChanged(1);
+        DraftDict dict = new DraftDict();
+        dict.image = mSelectItem;
+        mOnFunctionMenuListener.handleTransmitData(dict);
     }
 
     private void notifyVideoResumeRefresh(boolean isRefresh) {
@@ -566,7 +613,26 @@ public class AddImagePresenter extends BaseMediaSelectPresenter<IAddImageView, I
         dict.image = dictData;
     }
 
+    /**
+     * Pages the chosen pictures in BigPicPreviewActivity; a tapped picture not chosen yet comes
+     * first.
+     */
     @Override
     public void mediaPreview(String path) {
+        Fragment fragment = (Fragment) mView;
+        if (fragment.getActivity() == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        ArrayList<String> paths = new ArrayList<>(mSelectItem.keySet());
+        if (!paths.contains(path)) {
+            paths.add(0, path);
+        }
+        Intent intent = new Intent(fragment.getActivity(), BigPicPreviewActivity.class);
+        intent.putStringArrayListExtra(BigImagePreCtrl.KEY_LIST, paths);
+        intent.putExtra(BigImagePreCtrl.KEY_CURRENT_PATH, path);
+        PicFlowData picFlowData = new PicFlowData();
+        picFlowData.setMaxImageSize(SELECT_MAX_SIZE);
+        AlbumUtils.wrapPicFlowData(intent, picFlowData);
+        fragment.startActivityForResult(intent, PublishIntentConstant.PUBLISH_IMAGE_PREVIEW_REQUEST_CODE);
     }
 }

@@ -16,8 +16,8 @@ class IndustryCategoryItemHolder(view: View) : SugarHolder<IndustryCategoryItemB
         }
     }
 
-    val title: TextView = view.findViewById(R.id.publish_industry_category_item_title)
-    val checkBox: CheckBox = view.findViewById(R.id.publish_industry_category_item_icon)
+    val title: TextView = findViewById(R.id.publish_industry_category_item_title)
+    val checkBox: CheckBox = findViewById(R.id.publish_industry_category_item_icon)
 
     override fun onBindData(itemData: IndustryCategoryItemBean, payloads: MutableList<Any>) {
         // A non-empty payload is a partial update: only the selection state changes and the title

@@ -18,8 +18,8 @@ class LocationItemHolder(view: View) : SugarHolder<CityDataItemBean>(view) {
         }
     }
 
-    private val mTitle: TextView = view.findViewById(R.id.location_item_title)
-    private val mDetails: TextView = view.findViewById(R.id.location_item_details)
+    private val mTitle: TextView = findViewById(R.id.location_item_title)
+    private val mDetails: TextView = findViewById(R.id.location_item_details)
 
     /**
      * Binds the city name as the title and its code as the details line; both are set on every

@@ -11,8 +11,8 @@ import com.quaranor.zhaocaimao.ui.publish.photo.ImageInfoBean
 import com.quaranor.zhaocaimao.view.sugaradapter.SugarHolder
 
 class OneImageItemHolder constructor(itemView: View) : SugarHolder<ImageInfoBean>(itemView) {
-	private var mIcon: SimpleDraweeView = itemView.findViewById(R.id.publish_one_image)
-	private var mBtn: ImageView = itemView.findViewById(R.id.publish_one_video_btn)
+	private var mIcon: SimpleDraweeView = findViewById(R.id.publish_one_image)
+	private var mBtn: ImageView = findViewById(R.id.publish_one_video_btn)
 
 	companion object {
 		@JvmField

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -39,11 +40,11 @@ import pub.devrel.easypermissions.PermissionRequest
 import java.io.IOException
 import java.util.Date
 
+@Route(path = "/jump/publish")
 class PublishActivity : BaseVMActivity<PublishViewModel>(), EasyPermissions.PermissionCallbacks,
     EasyPermissions.RationaleCallbacks {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_publish
+    override fun getLayoutResId(): Int = R.layout.activity_publish
 
     private var mSelectImageAdapter: SugarAdapter? = null
     private var mSelectLocationAdapter: SugarAdapter? = null
@@ -262,7 +263,7 @@ class PublishActivity : BaseVMActivity<PublishViewModel>(), EasyPermissions.Perm
                 orientation = RecyclerView.HORIZONTAL
             }
         }
-        if (SPUtils.put("SP_KEY_PUBLISH_DIALOG", false) as? Boolean == true) {
+        if (SPUtils.get("SP_KEY_PUBLISH_DIALOG", false) as? Boolean != true) {
             PublishNoticeDialog(this@PublishActivity).show()
             SPUtils.put("SP_KEY_PUBLISH_DIALOG", true)
         }
@@ -477,7 +478,7 @@ class PublishActivity : BaseVMActivity<PublishViewModel>(), EasyPermissions.Perm
         if (requestCode == 9 && resultCode == 10) {
             val cityBean = data?.extras?.get("PATH_ACTIVITY_KEY") as? CityDataItemBean
             val city = cityBean?.name ?: ""
-            mViewModel.changeLocation(city)
+            mViewModel.changeLocation(city, cityBean)
             val adapter = SugarAdapter.Builder.with(mutableListOf(cityBean)).add(PublishLocationItemHolder::class.java).build()
             findViewById<RecyclerView>(R.id.publish_location_recycler_view).apply {
                 this.adapter = adapter

@@ -39,11 +39,11 @@ class PublishFragment : BaseVMFragment<PublishViewModel>() {
         val pfmConfig = PFMConfig().apply {
             compress = PFMConfig.Compress()
             // Only the exact string "image" limits the menu to the image entry. A missing argument
-            // or any other value shows all, video and image.
+            // or any other value shows all, video, image and the folder list.
             if (publishFragmentOption == "image") {
                 entrace = arrayListOf("image")
             } else {
-                entrace = arrayListOf("all", "video", "image")
+                entrace = arrayListOf("all", "video", "image", "changeAlbum")
             }
         }
         // The menu gets the activity's fragment manager, not this fragment's child manager.

@@ -14,15 +14,14 @@ class PublishLocationItemHolder(view: View) : SugarHolder<CityDataItemBean>(view
     companion object {
         @JvmField
         var MAPPER: Mapper = object : Mapper {
-            override val itemViewLayout: Int
-                get() = R.layout.publish_location_item
+            override fun getItemViewLayout(): Int = R.layout.publish_location_item
 
         }
     }
 
     init {
         // Looked up once per holder and reused on every bind.
-        mTitle = view.findViewById(R.id.location_item_title)
+        mTitle = findViewById(R.id.location_item_title)
     }
 
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.quaranor.zhaocaimao.model.FeedItemDataBean
 import com.quaranor.zhaocaimao.model.ResultBean
 import com.quaranor.zhaocaimao.ui.base.BaseViewModel
+import com.quaranor.zhaocaimao.ui.city.CityDataItemBean
 import com.quaranor.zhaocaimao.ui.city.CitySelect
 import com.quaranor.zhaocaimao.ui.publish.entity.BaseBean
 import com.quaranor.zhaocaimao.ui.publish.photo.ImageInfoBean
@@ -75,13 +76,13 @@ class PublishViewModel(private val repository: PublishRepository) : BaseViewMode
         val isLocation = isValid(mPublishDataBean.cityName)
 
         // The button is enabled only when title, content, city and at least one category id are
-        // all present and the media list is non-empty. Blank-only strings count as present,
+        // all present and the media list holds more than the "+" cell. Blank-only strings count as present,
         // because TextUtils.isEmpty checks length only.
         mPublishBtnStatus.value =
             titleIsValid &&
                     contentIsValid && !categoryIsValid.isNullOrEmpty() &&
                     isLocation &&
-                    evidenceListIsValid != null && evidenceListIsValid.isNotEmpty()
+                    evidenceListIsValid != null && evidenceListIsValid.any { it !is MoreItemBean }
     }
 
     /*
@@ -147,8 +148,13 @@ class PublishViewModel(private val repository: PublishRepository) : BaseViewMode
     }
 
 
-    fun changeLocation(location: String) {
+    fun changeLocation(location: String, city: CityDataItemBean? = null) {
         mPublishDataBean.cityName = location
+        city?.let {
+            mPublishDataBean.cityId = it.cityId
+            mPublishDataBean.lat = it.lat
+            mPublishDataBean.lon = it.lon
+        }
 
         checkoutData()
     }
@@ -248,11 +254,13 @@ class PublishViewModel(private val repository: PublishRepository) : BaseViewMode
                         }
                     }
                 }
-                // Location is read from CitySelect at submit time, not from the city picked in
-                // changeLocation().
-                mPublishDataBean.lat = CitySelect.mCurrentCityData.lat
-                mPublishDataBean.lon = CitySelect.mCurrentCityData.lon
-                mPublishDataBean.cityId = CitySelect.mCurrentCityData.cityId
+                // The city picked in changeLocation() is sent; CitySelect only fills in when none
+                // was picked.
+                if (mPublishDataBean.cityId.isBlank()) {
+                    mPublishDataBean.lat = CitySelect.mCurrentCityData.lat
+                    mPublishDataBean.lon = CitySelect.mCurrentCityData.lon
+                    mPublishDataBean.cityId = CitySelect.mCurrentCityData.cityId
+                }
 
                 val resultBean = withContext(Dispatchers.IO) {
                     if (editFlag) {
@@ -323,9 +331,11 @@ class PublishViewModel(private val repository: PublishRepository) : BaseViewMode
                         }
                     }
                 }
-                mPublishDataBean.lat = CitySelect.mCurrentCityData.lat
-                mPublishDataBean.lon = CitySelect.mCurrentCityData.lon
-                mPublishDataBean.cityId = CitySelect.mCurrentCityData.cityId
+                if (mPublishDataBean.cityId.isBlank()) {
+                    mPublishDataBean.lat = CitySelect.mCurrentCityData.lat
+                    mPublishDataBean.lon = CitySelect.mCurrentCityData.lon
+                    mPublishDataBean.cityId = CitySelect.mCurrentCityData.cityId
+                }
 
                 val resultBean = withContext(Dispatchers.IO) {
                     repository.postDraftData(mPublishDataBean)

@@ -12,10 +12,10 @@ import com.quaranor.zhaocaimao.ui.publish.album.AlbumChangeFragment;
 public class FunctionAlbumTab extends FunctionTab {
 
     /**
-     * Album-switch tab. Its empty title leaves the tab text blank once inflated.
+     * Album-switch tab: lists the folders; a tapped folder is shown in the image tab.
      */
     public FunctionAlbumTab(View rootView) {
-        super(R.id.tribe_publish_function_tab_pic, new AlbumChangeFragment(), TAB_ALBUM, rootView, null, "");
+        super(R.id.tribe_publish_function_tab_pic, new AlbumChangeFragment(), TAB_ALBUM, rootView, null, "文件夹");
     }
 
 }

@@ -309,6 +309,12 @@ public class AddVideoPresenter extends BaseMediaSelectPresenter<IAddVideoView, V
                         }
                         mSession.lastRequestSize = beans.size();
                         mView.showVideos();
+                        if (mSession.curPageIndex == 0) {
+                            // The first page opens with the camera tile.
+                            VideoInfoBean camera = new VideoInfoBean();
+                            camera.viewType = BaseBean.ITEM_CAMERA;
+                            beans.add(0, camera);
+                        }
                         // Passes false only for page 0 and true for every later page.
                         mAdapter.addDataList(beans, mSession.curPageIndex == 0 ? false : true);
                     }

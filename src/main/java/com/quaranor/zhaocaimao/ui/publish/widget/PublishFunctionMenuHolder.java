@@ -17,6 +17,8 @@ import com.quaranor.zhaocaimao.ui.publish.data.PFMConfig;
 import com.quaranor.zhaocaimao.ui.publish.listener.OnFunctionMenuListener;
 import com.quaranor.zhaocaimao.ui.publish.listener.OnMediaHandleListener;
 import com.quaranor.zhaocaimao.ui.publish.media.MediaContentObserver;
+import com.quaranor.zhaocaimao.ui.publish.photo.AddImageFragment;
+import com.quaranor.zhaocaimao.ui.publish.photo.ImageSession;
 import com.quaranor.zhaocaimao.ui.publish.tab.FunctionCameraTab;
 import com.quaranor.zhaocaimao.ui.publish.tab.FunctionTab;
 import com.quaranor.zhaocaimao.ui.publish.tab.FunctionVideoTab;
@@ -260,6 +262,15 @@ public class PublishFunctionMenuHolder<V extends View> implements OnFunctionMenu
             }
         }
         return false;
+    }
+
+    @Override
+    public void changeImageFolder(ImageSession session) {
+        for (FunctionTab tab : mBar.getTabs()) {
+            if (tab.publishTabFunction instanceof AddImageFragment) {
+                ((AddImageFragment) tab.publishTabFunction).changeFolder(session);
+            }
+        }
     }
 
     public void setOnMediaHandleListener(OnMediaHandleListener listener) {

@@ -1,0 +1,27 @@
+package com.quaranor.zhaocaimao.ui.business
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+
+/**
+ * Pages of the business tab, one per category. Only the page on screen is resumed, so a category
+ * loads when its tab is selected.
+ */
+class BusinessPagerAdapter(fm: FragmentManager) :
+    FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    private val mFragments = mutableListOf<Fragment>()
+    private val mTitles = mutableListOf<String>()
+
+    fun addFragment(fragment: Fragment, title: String) {
+        mFragments.add(fragment)
+        mTitles.add(title)
+    }
+
+    override fun getItem(position: Int): Fragment = mFragments[position]
+
+    override fun getCount(): Int = mFragments.size
+
+    override fun getPageTitle(position: Int): CharSequence = mTitles[position]
+}

@@ -1,0 +1,77 @@
+package com.quaranor.zhaocaimao
+
+import android.app.Activity
+import android.app.Instrumentation
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.quaranor.zhaocaimao.stub.BackendStub
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.io.FileOutputStream
+import java.nio.file.Files
+import java.time.Duration
+
+/**
+ * The host's part, which a device's system does and Robolectric leaves out: activities are made
+ * from their intents through the process's Instrumentation (as ActivityThread does, so the privacy
+ * gate sees them), and the backend stand-in runs on a free loopback port that zcm.base.url names.
+ */
+object AppHost {
+
+    val backend: BackendStub by lazy {
+        BackendStub(Files.createTempDirectory("backend")).also {
+            System.setProperty("zcm.base.url", it.start(0))
+        }
+    }
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun launcherIntent(): Intent =
+        app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    fun launch(intent: Intent): Activity {
+        backend
+        val component = intent.component ?: intent.resolveActivity(app.packageManager)
+        intent.component = component
+        val thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null)
+        val instrumentation = thread.javaClass.getMethod("getInstrumentation").invoke(thread) as Instrumentation
+        val activity = instrumentation.newActivity(app.classLoader, component.className, intent)
+        return ActivityController.of(activity, intent).setup().visible().get()
+    }
+
+    /** Launches what the app started last, if anything. */
+    fun next(): Activity? = shadowOf(app).nextStartedActivity?.let { launch(it) }
+
+    fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    fun texts(view: View, out: MutableList<String> = ArrayList()): List<String> {
+        if (!view.isShown) return out
+        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        return out
+    }
+
+    fun screenshot(root: View, name: String): File {
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File(System.getProperty("user.dir"), "target/screens/$name.png")
+        file.parentFile.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
