@@ -11,6 +11,7 @@ import org.robolectric.internal.bytecode.Sandbox;
  * The host's part of starting the app's process, which a device does and Robolectric leaves out:
  * the process is named after the package (App.isMainProcess reads it from /proc, which has no such
  * entry here), and each test is a new process, so Koin and ARouter start afresh with the new App.
+ * A thread that dies only prints its error.
  */
 public class HostRunner extends RobolectricTestRunner {
 
@@ -29,6 +30,8 @@ public class HostRunner extends RobolectricTestRunner {
         clear.setAccessible(true);
         clear.invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // The crash reporter's handler ends the process; here that would end every test after it.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
     }
 
     private static void setStatic(ClassLoader loader, String className, String name, Object value) throws Exception {

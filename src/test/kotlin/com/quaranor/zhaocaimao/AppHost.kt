@@ -9,10 +9,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.quaranor.zhaocaimao.api.RetrofitClient
+import com.quaranor.zhaocaimao.service.AppService
 import com.quaranor.zhaocaimao.stub.BackendStub
+import com.quaranor.zhaocaimao.ui.login.LoginInfoBean
+import com.quaranor.zhaocaimao.ui.login.LoginResultBean
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.file.Files
@@ -25,13 +31,42 @@ import java.time.Duration
  */
 object AppHost {
 
-    val backend: BackendStub by lazy {
-        BackendStub(Files.createTempDirectory("backend")).also {
-            System.setProperty("zcm.base.url", it.start(0))
-        }
+    val backend: HostBackend by lazy {
+        HostBackend().also { System.setProperty("zcm.base.url", it.start(0)) }
+    }
+
+    /** The stand-in as the tests run it: unpaid, unless a test sets paid. */
+    class HostBackend : BackendStub(Files.createTempDirectory("backend")) {
+        var paid = false
+        override fun paymentSucceeds(userId: String?, infoId: String?) = paid
+        /** The latest version the update check reports, when a test sets it (else seed.json's). */
+        var latest: String? = null
+        override fun latestVersion(seeded: String?) = latest ?: seeded
     }
 
     val app get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Signs in through the stand-in as the phone-and-code screen does (the code the stand-in
+     * recorded) and hands the answer to the app's login service.
+     */
+    fun login(phone: String = "13800000001"): LoginResultBean {
+        backend
+        val result = runBlocking {
+            RetrofitClient.apiService.getValidCode(phone)
+            val info = LoginInfoBean().apply { loginType = "2"; this.phone = phone; validateCode = backend.lastCode(phone) }
+            RetrofitClient.apiService.postLoginInfo(info).data
+        }
+        AppService.loginService.loginResult(result)
+        return result
+    }
+
+    /** Accepts the privacy dialog that the first launch shows, as a user does. */
+    fun acceptPrivacy() {
+        launch(launcherIntent())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_positive).performClick()
+        shadowOf(app).clearNextStartedActivities()
+    }
 
     fun launcherIntent(): Intent =
         app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -25,12 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(HostRunner::class)
 class AppStartTest {
 
-    private fun acceptPrivacy() {
-        AppHost.launch(AppHost.launcherIntent())
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_positive).performClick()
-        shadowOf(AppHost.app).clearNextStartedActivities()
-    }
-
     private fun nextStarted(): String? {
         AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
         return shadowOf(AppHost.app).nextStartedActivity?.component?.className
@@ -57,7 +51,7 @@ class AppStartTest {
 
     @Test
     fun pushMessageShowsNotificationThatOpensItsLink() {
-        acceptPrivacy()
+        AppHost.acceptPrivacy()
         App.sendMessage(Message.obtain().apply { obj = PushData("新消息", "有新的服务", "zcm:/" + Constant.PATH_ABOUT) })
         AppHost.idleUntil { true }
         val manager = AppHost.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -69,14 +63,14 @@ class AppStartTest {
 
     @Test
     fun constantPathOpensItsActivity() {
-        acceptPrivacy()
+        AppHost.acceptPrivacy()
         JumpManager.jump("zcm:/" + Constant.PATH_ABOUT)
         assertEquals(AboutActivity::class.java.name, nextStarted())
     }
 
     @Test
     fun loginRouteNeedsSomeoneLoggedIn() {
-        acceptPrivacy()
+        AppHost.acceptPrivacy()
         JumpManager.jump("zcm:/" + Constant.PATH_SETTING + "?login=1")
         assertEquals(LoginActivity::class.java.name, nextStarted())
         AppService.loginService!!.loginResult(LoginResultBean("7", "token7", null, "1", true, null))

@@ -1,0 +1,57 @@
+package com.quaranor.zhaocaimao.personal
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.quaranor.zhaocaimao.AppHost
+import com.quaranor.zhaocaimao.R
+import com.quaranor.zhaocaimao.jump.JumpManager
+import com.quaranor.zhaocaimao.ui.home.HomeActivity
+import org.junit.Assert.assertNotNull
+import org.robolectric.Shadows.shadowOf
+
+/** The personal tab and the routes as a user reaches them, for this area's tests. */
+object PersonalHost {
+
+    /** HomeActivity from its intent, switched to its third tab; returns the tab's root. */
+    fun personalTab(): Pair<Activity, View> {
+        val home = AppHost.launch(Intent(AppHost.app, HomeActivity::class.java))
+        home.findViewById<View>(R.id.home_tab_personal).performClick()
+        AppHost.idleUntil { home.findViewById<View>(R.id.personal_avatar_item) != null }
+        val root = home.findViewById<View>(R.id.personal_avatar_item).rootView
+        return home to root
+    }
+
+    fun shows(root: View, text: String, ms: Long = 8000) = AppHost.idleUntil(ms) { AppHost.texts(root).any { it.contains(text) } }
+
+    /** Taps the clickable view that holds the label [text]. */
+    fun tap(root: View, text: String) {
+        var v: View? = find(root, text)
+        assertNotNull("no view shows $text in ${AppHost.texts(root)}", v)
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    private fun find(v: View, text: String): View? {
+        if (!v.isShown) return null
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** What the app started next (its activity class name), waiting for asynchronous jumps. */
+    fun started(): Intent? {
+        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
+        return shadowOf(AppHost.app).nextStartedActivity
+    }
+
+    fun startedName(): String? = started()?.component?.className
+
+    fun route(link: String): Activity {
+        shadowOf(AppHost.app).clearNextStartedActivities()
+        JumpManager.jump(link)
+        return AppHost.launch(started()!!)
+    }
+}

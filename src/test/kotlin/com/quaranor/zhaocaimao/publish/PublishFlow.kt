@@ -1,0 +1,116 @@
+package com.quaranor.zhaocaimao.publish
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.quaranor.zhaocaimao.AppHost
+import com.quaranor.zhaocaimao.R
+import com.quaranor.zhaocaimao.jump.JumpManager
+import com.quaranor.zhaocaimao.ui.publish.publish.PublishActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** The device side of the publish tests: media rows in MediaStore, and taps through the form. */
+object PublishFlow {
+
+    /** MediaStore as the picker queries it: images (optionally by folder) and videos, newest first. */
+    class Media : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, sel: String?, args: Array<String>?, order: String?): Cursor {
+            val video = uri.toString().contains("/video/")
+            val cols = if (video) arrayOf("_id", "_data", "duration", "date_added")
+            else arrayOf("_id", "_data", "width", "height", "mime_type", "_size", "title", "bucket_id", "bucket_display_name", "date_added")
+            val c = MatrixCursor(cols)
+            (if (video) videos else images).filter { args == null || it[8] == args[0] }.forEach { c.addRow(it) }
+            return c
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    val images = ArrayList<Array<Any?>>()
+    val videos = ArrayList<Array<Any?>>()
+
+    /** Puts n pictures (real JPEG files) into the folder and MediaStore; grants storage access. */
+    fun addImages(n: Int, folder: String = "Camera") {
+        grantStorage()
+        repeat(n) {
+            val id = images.size + 1
+            val file = File(AppHost.app.filesDir, "$folder/img$id.jpg").apply { parentFile.mkdirs() }
+            ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB).apply { setRGB(1, 1, 0xFF0000 + id) }, "jpg", file)
+            images.add(0, arrayOf(id, file.path, 40, 30, "image/jpeg", file.length(), "img$id", folder.hashCode(), folder, 1000 + id))
+        }
+    }
+
+    fun addVideos(n: Int) {
+        grantStorage()
+        repeat(n) {
+            val id = 1000 + videos.size
+            val file = File(AppHost.app.filesDir, "Movies/v$id.mp4").apply { parentFile.mkdirs(); writeBytes(ByteArray(64) { 1 }) }
+            videos.add(0, arrayOf(id, file.path, 5000, 2000 + id))
+        }
+    }
+
+    fun grantStorage() {
+        Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** From the app's start: privacy, signed in, then the route (login=1). */
+    fun openForm(route: String = "/jump/publish"): PublishActivity {
+        images.clear()
+        videos.clear()
+        AppHost.acceptPrivacy()
+        AppHost.login()
+        JumpManager.jump("zcm:/$route?login=1")
+        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
+        val form = AppHost.next() as PublishActivity
+        AppHost.idleUntil(3000) { false }
+        return form
+    }
+
+    /** The "+" cell opens the picker; then the tab with that id. */
+    fun openPicker(form: PublishActivity, tabId: Int? = null): View {
+        val grid = form.findViewById<RecyclerView>(R.id.publish_recycler_view)
+        grid.getChildAt(grid.childCount - 1).performClick()
+        AppHost.idleUntil(2000) { false }
+        if (tabId != null) form.findViewById<View>(tabId).performClick()
+        AppHost.idleUntil(2000) { false }
+        return form.findViewById(R.id.publish_fragment)
+    }
+
+    /** The select marks of the media items that the picker page of that fragment class shows. */
+    fun selectMarks(form: PublishActivity, page: Class<out Fragment>): List<View> =
+        views(form.supportFragmentManager.fragments.first { page.isInstance(it) }.requireView(), { it.id == R.id.tribe_pub_select })
+
+    fun listed(form: PublishActivity, page: Class<out Fragment>): Int =
+        (views(form.supportFragmentManager.fragments.first { page.isInstance(it) }.requireView(), { it is RecyclerView }).first() as RecyclerView).adapter!!.itemCount
+
+    fun views(root: View, pick: (View) -> Boolean, out: MutableList<View> = ArrayList()): List<View> {
+        if (pick(root)) out.add(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) views(root.getChildAt(i), pick, out)
+        return out
+    }
+
+    /** Clicks the first shown view with that text, or its nearest clickable parent. */
+    fun clickText(root: View, text: String) {
+        var v: View? = views(root, { it is TextView && it.isShown && it.text.toString() == text }).first()
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        AppHost.idleUntil(2000) { false }
+    }
+}

@@ -1,0 +1,191 @@
+package com.quaranor.zhaocaimao.publish
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quaranor.zhaocaimao.AppHost
+import com.quaranor.zhaocaimao.HostRunner
+import com.quaranor.zhaocaimao.R
+import com.quaranor.zhaocaimao.api.RetrofitClient
+import com.quaranor.zhaocaimao.jump.JumpManager
+import com.quaranor.zhaocaimao.model.FeedItemDataBean
+import com.quaranor.zhaocaimao.ui.publish.all.AddAllFragment
+import com.quaranor.zhaocaimao.ui.publish.photo.AddImageFragment
+import com.quaranor.zhaocaimao.ui.publish.publish.PublishActivity
+import com.quaranor.zhaocaimao.ui.publish.video.AddVideoFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.quaranor.zhaocaimao.view.wheel.WheelView
+import java.net.URL
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
+
+@RunWith(HostRunner::class)
+@Config(qualifiers = "w400dp-h1400dp")
+class PublishTest {
+
+    private fun post(infoId: String): FeedItemDataBean =
+        runBlocking { RetrofitClient.apiService.getBusinessDetail(mapOf("infoId" to infoId)).data!!.postsDetail }
+
+    private fun type(form: PublishActivity, title: String, content: String) {
+        form.findViewById<EditText>(R.id.publish_title_input).setText(title)
+        form.findViewById<EditText>(R.id.publish_content_input).setText(content)
+    }
+
+    private fun pickCategory(form: PublishActivity, title: String) {
+        form.findViewById<View>(R.id.publish_industry_category).performClick()
+        AppHost.idleUntil { AppHost.texts(form.window.decorView).contains(title) }
+        PublishFlow.clickText(form.window.decorView, title)
+        form.findViewById<View>(R.id.industry_category_confirm).performClick()
+        AppHost.idleUntil(1000) { false }
+    }
+
+    private fun pickCity(form: PublishActivity, name: String) {
+        form.findViewById<View>(R.id.publish_add_location).performClick()
+        val request = shadowOf(AppHost.app).nextStartedActivity
+        val picker = AppHost.launch(Intent(request))
+        AppHost.idleUntil { AppHost.texts(picker.window.decorView).contains(name) }
+        PublishFlow.clickText(picker.window.decorView, name)
+        shadowOf(form).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    private fun pickImages(form: PublishActivity, n: Int) {
+        PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_camera)
+        PublishFlow.selectMarks(form, AddImageFragment::class.java).take(n).forEach { it.performClick() }
+        form.findViewById<View>(R.id.tv_publish_finish).performClick()
+        AppHost.idleUntil(2000) { false }
+    }
+
+    private fun publishButton(form: PublishActivity) = form.findViewById<Button>(R.id.btn_publish)
+
+    @Test
+    fun postWithTitleCategoryCityAndTwoPicturesIsPublishedAndOpensPay() {
+        val form = PublishFlow.openForm()
+        type(form, "招代理记账客户", "小规模纳税人每月记账报税")
+        pickCategory(form, "财税服务")
+        pickCity(form, "成都市")
+        PublishFlow.addImages(2)
+        pickImages(form, 2)
+        assertEquals(3, form.findViewById<RecyclerView>(R.id.publish_recycler_view).adapter!!.itemCount)
+        publishButton(form).performClick()
+        AppHost.idleUntil(15000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
+        val pay = shadowOf(AppHost.app).nextStartedActivity
+        assertTrue(pay.component!!.className, pay.component!!.className.contains("Pay"))
+        val post = post(pay.getStringExtra("PATH_ACTIVITY_KEY")!!)
+        assertEquals("招代理记账客户", post.title)
+        assertEquals("成都市", post.address)
+        assertEquals(listOf("12"), post.tagList!!.map { it.industryId })
+        assertEquals(2, post.picArr!!.size)
+        post.picArr!!.forEach { assertTrue(URL(it).readBytes().isNotEmpty()) }
+    }
+
+    @Test
+    fun eachEmptyFieldKeepsPublishOff() {
+        val form = PublishFlow.openForm()
+        PublishFlow.addImages(1)
+        type(form, "标题", "内容")
+        pickCategory(form, "工商注册")
+        pickCity(form, "北京市")
+        assertFalse("no media", publishButton(form).isEnabled)
+        pickImages(form, 1)
+        assertTrue(publishButton(form).isEnabled)
+        form.findViewById<EditText>(R.id.publish_title_input).setText("  ")
+        assertFalse("no title", publishButton(form).isEnabled)
+        type(form, "标题", "")
+        assertFalse("no content", publishButton(form).isEnabled)
+        type(form, "标题", "内容")
+        pickCategory(form, "工商注册")
+        assertFalse("no category", publishButton(form).isEnabled)
+    }
+
+    @Test
+    fun pickerKeepsToNineImagesOneVideoAndNeverBoth() {
+        val form = PublishFlow.openForm()
+        PublishFlow.addImages(10)
+        PublishFlow.addVideos(2)
+        val grid = form.findViewById<RecyclerView>(R.id.publish_recycler_view)
+        PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_camera)
+        PublishFlow.selectMarks(form, AddImageFragment::class.java).forEach { it.performClick() }
+        assertEquals("最多选9张图哦", ShadowToast.getTextOfLatestToast())
+        form.findViewById<View>(R.id.tribe_publish_function_tab_video).performClick()
+        AppHost.idleUntil(1000) { false }
+        PublishFlow.selectMarks(form, AddVideoFragment::class.java).first().performClick()
+        assertEquals("视频、图片不能同时选择哦", ShadowToast.getTextOfLatestToast())
+        form.findViewById<View>(R.id.tv_publish_finish).performClick()
+        AppHost.idleUntil(1000) { false }
+        assertEquals(9 + 1, grid.adapter!!.itemCount)
+
+        PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_video)
+        PublishFlow.selectMarks(form, AddVideoFragment::class.java).forEach { it.performClick() }
+        form.findViewById<View>(R.id.tv_publish_finish).performClick()
+        AppHost.idleUntil(1000) { false }
+        assertEquals(1 + 1, grid.adapter!!.itemCount)
+
+        // the "all" tab lists each medium once and refuses a picture beside the video
+        PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_all)
+        assertEquals(12, PublishFlow.listed(form, AddAllFragment::class.java))
+        val marks = PublishFlow.selectMarks(form, AddAllFragment::class.java)
+        marks.first().performClick()
+        marks.last().performClick()
+        assertEquals("视频和照片不能同时选择", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun leavingANewPostSavesADraftThatRefillsTheNextForm() {
+        val form = PublishFlow.openForm()
+        type(form, "草稿标题", "草稿内容")
+        form.onBackPressed()
+        AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "存草稿成功" }
+        JumpManager.jump("zcm://jump/publishType?login=1")
+        val again = AppHost.next() as PublishActivity
+        AppHost.idleUntil { AppHost.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("提交") }
+        PublishFlow.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "提交")
+        assertEquals("草稿标题", again.findViewById<EditText>(R.id.publish_title_input).text.toString())
+        assertEquals("草稿内容", again.findViewById<EditText>(R.id.publish_content_input).text.toString())
+    }
+
+    @Test
+    fun editFromMyPostsSavesTheChange() {
+        AppHost.acceptPrivacy()
+        AppHost.login()
+        JumpManager.jump("zcm://jump/publishlist?login=1&title=personal_publish")
+        val list = AppHost.next()!!
+        AppHost.idleUntil { PublishFlow.views(list.window.decorView, { it.id == R.id.multiple_edit && it.isShown }).isNotEmpty() }
+        PublishFlow.views(list.window.decorView, { it.id == R.id.multiple_edit && it.isShown }).first().performClick()
+        val form = AppHost.next() as PublishActivity
+        AppHost.idleUntil(2000) { false }
+        val infoId = form.mViewModel.mEditData!!.id!!
+        assertEquals(post(infoId).title, form.findViewById<EditText>(R.id.publish_title_input).text.toString())
+        form.findViewById<EditText>(R.id.publish_title_input).setText("改过的标题")
+        publishButton(form).performClick()
+        AppHost.idleUntil { form.isFinishing }
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("改过的标题", post(infoId).title)
+    }
+
+    @Test
+    fun dayCountIsWholeDaysFromStartToEnd() {
+        val form = PublishFlow.openForm()
+        form.findViewById<View>(R.id.publish_start_time).performClick()
+        AppHost.idleUntil(2000) { false }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_btn).performClick()
+        form.findViewById<View>(R.id.publish_end_time).performClick()
+        AppHost.idleUntil(2000) { false }
+        val end = ShadowDialog.getLatestDialog()
+        end.findViewById<WheelView>(R.id.wheel_year).apply { currentItem += 1 }
+        end.findViewById<View>(R.id.confirm_btn).performClick()
+        val days = LocalDate.now().let { ChronoUnit.DAYS.between(it, it.plusYears(1)) }
+        assertEquals("共${days}天", form.findViewById<TextView>(R.id.publish_count_time).text.toString())
+    }
+}
