@@ -26,6 +26,7 @@ public class HostRunner extends RobolectricTestRunner {
         loader.loadClass("org.koin.core.context.GlobalContextKt").getMethod("stopKoin").invoke(null);
         setStatic(loader, "com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
         setStatic(loader, "com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
+        setStatic(loader, "com.alibaba.android.arouter.core.InterceptorServiceImpl", "interceptorHasInit", false);
         Method clear = loader.loadClass("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(null);

@@ -17,6 +17,7 @@ class PathReplaceServiceImpl : PathReplaceService {
             "/jump/publishlist" -> {
                 nextPath = "/jump/buyService"
             }
+            "/jump/publishType" -> { nextPath = "/jump/publish" }
         }
 
         return nextPath

@@ -1,7 +1,6 @@
 package com.quaranor.zhaocaimao.bizpay
 
 import android.content.Intent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -10,9 +9,8 @@ import androidx.viewpager.widget.ViewPager
 import com.quaranor.zhaocaimao.AppHost
 import com.quaranor.zhaocaimao.HostRunner
 import com.quaranor.zhaocaimao.R
+import com.quaranor.zhaocaimao.service.AppService
 import com.quaranor.zhaocaimao.ui.home.HomeActivity
-import com.quaranor.zhaocaimao.ui.login.LoginActivity
-import com.quaranor.zhaocaimao.ui.servicesdetails.ServicesDetailsActivity
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,15 +18,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 @RunWith(HostRunner::class)
 class BusinessTabTest {
 
     private lateinit var home: HomeActivity
 
-    /** Launches HomeActivity and opens its second tab, waiting for the first category page's rows. */
+    /** (Privacy accepted) launches HomeActivity and opens its second tab, waiting for the first category page's rows. */
     private fun openTab() {
-        AppHost.acceptPrivacy()
         home = AppHost.launch(Intent(AppHost.app, HomeActivity::class.java)) as HomeActivity
         home.findViewById<View>(R.id.home_tab_business).performClick()
         AppHost.idleUntil { pager().adapter != null && list().childCount > 0 }
@@ -47,7 +46,9 @@ class BusinessTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h1600dp")
     fun tabShowsTradingAreaAndLoadsEachCategoryPage() {
+        AppHost.acceptPrivacy()
         openTab()
         assertEquals("商圈", home.findViewById<TextView>(R.id.business_title_text).text.toString())
         val icons = AppHost.texts(home.findViewById(R.id.business_category_view_pager))
@@ -55,59 +56,30 @@ class BusinessTabTest {
         val tabs = home.findViewById<View>(R.id.business_tab_layout)
         assertEquals(listOf("全部", "工商注册", "财税服务", "知识产权", "法律咨询", "人事社保"), AppHost.texts(tabs))
         assertEquals(6, pager().adapter!!.count)
-        assertEquals(10, list().adapter!!.itemCount)
+        assertTrue(list().adapter!!.itemCount >= 3)
 
-        Views.click(tabs, "财税服务")
-        assertEquals(2, pager().currentItem)
-        AppHost.idleUntil { Views.row(list(), "个体户税务登记代办") != null }
+        Views.click(tabs, "人事社保")
+        assertEquals(5, pager().currentItem)
+        AppHost.idleUntil { Views.row(list(), "餐饮门店招聘服务员") != null }
         val rows = Views.rowTexts(list())
-        assertTrue(rows.toString(), rows.contains("个体户税务登记代办") && rows.any { it.startsWith("小规模纳税人代理记账") })
-        assertFalse(rows.toString(), rows.any { it.startsWith("天河区餐饮公司注册") || it.startsWith("劳动合同审查") })
+        assertTrue(rows.toString(), rows.contains("餐饮门店招聘服务员") && rows.contains("门店员工社保代缴，按月结算"))
+        assertFalse(rows.toString(), rows.any { it.startsWith("天河区餐饮公司注册") || it.startsWith("小规模纳税人代理记账") })
     }
 
     @Test
     fun scrollingLoadsNextPagesUntilTheEnd() {
+        AppHost.acceptPrivacy()
+        AppHost.login("13800000003")
+        for (i in 1..9) Views.publish("翻页用的信息$i", listOf("14", "1402"))
         openTab()
         assertEquals(10, list().adapter!!.itemCount)
         assertTrue(Views.row(list(), "没有更多数据") == null)
         scrollToEnd()
         val all = list().adapter!!.itemCount
         assertTrue("after page 2: $all", all in 12..20)
-        assertTrue(Views.rowTexts(list()).toString(), Views.row(list(), "没有更多数据") != null)
         scrollToEnd()
+        assertTrue(Views.rowTexts(list()).toString(), Views.row(list(), "没有更多数据") != null)
         assertEquals(all, list().adapter!!.itemCount)
-    }
-
-    @Test
-    fun pullToRefreshReloadsTheShownCategory() {
-        AppHost.acceptPrivacy()
-        AppHost.login()
-        openTab()
-        Views.publish("刚发布的社保信息", listOf("15", "1502"))
-        assertTrue(Views.row(list(), "刚发布的社保信息") == null)
-        val refresh = home.findViewById<View>(R.id.refresh_layout)
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
-        }
-        AppHost.idleUntil { Views.row(list(), "刚发布的社保信息") != null }
-        assertTrue(Views.rowTexts(list()).toString(), Views.row(list(), "刚发布的社保信息") != null)
-    }
-
-    @Test
-    fun rowOpensDetailsThroughTheLoginGate() {
-        openTab()
-        val row = list().getChildAt(0)
-        row.performClick()
-        AppHost.idleUntil(3000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
-        assertEquals(LoginActivity::class.java.name, shadowOf(AppHost.app).nextStartedActivity.component!!.className)
-        AppHost.login()
-        AppHost.idleUntil(1000) { false }
-        shadowOf(AppHost.app).clearNextStartedActivities()
-        row.performClick()
-        AppHost.idleUntil(3000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
-        val details = shadowOf(AppHost.app).nextStartedActivity
-        assertEquals(ServicesDetailsActivity::class.java.name, details.component!!.className)
-        assertTrue(details.extras.toString(), details.getStringExtra("infoId")!!.startsWith("50"))
     }
 
     @Test

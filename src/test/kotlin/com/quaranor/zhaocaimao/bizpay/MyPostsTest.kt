@@ -23,17 +23,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(HostRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
 class MyPostsTest {
 
     private lateinit var screen: Activity
 
     private fun open(phone: String, title: String) {
-        AppHost.acceptPrivacy()
         AppHost.login(phone)
         JumpManager.jump("zcm://jump/buyService?login=1&title=$title")
-        screen = AppHost.next()!!
+        screen = Views.next()!!
     }
 
     private fun list(): RecyclerView {
@@ -77,6 +78,7 @@ class MyPostsTest {
         val row = tab("已发布", "待上架的法律咨询")!!
         assertEquals("编辑", shown(row, R.id.multiple_edit))
         row.findViewById<View>(R.id.multiple_edit).performClick()
+        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
         val edit = shadowOf(AppHost.app).nextStartedActivity
         assertEquals(PublishActivity::class.java.name, edit.component!!.className)
         assertEquals(listed, edit.getParcelableExtra<FeedItemDataBean>("PATH_ACTIVITY_KEY")!!.id)
@@ -85,6 +87,7 @@ class MyPostsTest {
 
     @Test
     fun eachCardTypeShowsItsButtons() {
+        AppHost.acceptPrivacy()
         open("13800000001", "personal_publish")
         val review = tab("审核中", "餐饮品牌商标加急申请")!!
         assertEquals(listOf(null, null, null, "shown"), listOf(R.id.multiple_edit, R.id.multiple_pay, R.id.multiple_tip, R.id.multiple_image_review).map { shown(review, it) })
@@ -97,6 +100,7 @@ class MyPostsTest {
         assertEquals(listOf("删除", "去支付", null), listOf(R.id.multiple_edit, R.id.multiple_pay, R.id.multiple_image_review).map { shown(unpaid, it) })
         assertTrue(shown(unpaid, R.id.multiple_tip)!!.startsWith("待支付 ¥"))
         unpaid.findViewById<View>(R.id.multiple_pay).performClick()
+        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
         val pay = shadowOf(AppHost.app).nextStartedActivity
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         assertEquals("5010", pay.getStringExtra("PATH_ACTIVITY_KEY"))
@@ -104,6 +108,7 @@ class MyPostsTest {
 
     @Test
     fun purchasedServicesListOrdersByStatusWithTeamProgressAndCall() {
+        AppHost.acceptPrivacy()
         open("13800000001", "purchased_services")
         assertTrue(AppHost.texts(screen.window.decorView).containsAll(listOf("已购服务", "未派中", "服务中", "已完成")))
         AppHost.idleUntil { Views.row(list(), "商标注册") != null }

@@ -30,7 +30,7 @@ class PayTest {
         AppHost.login()
         val id = Views.publish(title, listOf("12", "1201"))
         JumpManager.jump("zcm://jump/pay?PATH_ACTIVITY_KEY=$id")
-        val pay = AppHost.next()!!
+        val pay = Views.next()!!
         assertTrue(pay is PayActivity)
         AppHost.idleUntil { pay.findViewById<TextView>(R.id.pay_count).text.startsWith("¥") }
         assertEquals("¥12", pay.findViewById<TextView>(R.id.pay_count).text.toString())
@@ -85,14 +85,14 @@ class PayTest {
         AppHost.acceptPrivacy()
         AppHost.login()
         JumpManager.jump("zcm://jump/publishSuccess")
-        val result = AppHost.next()!!
+        val result = Views.next()!!
         assertTrue(AppHost.texts(result.window.decorView).contains("发布成功"))
         result.findViewById<TextView>(R.id.btn_next).performClick()
         AppHost.idleUntil(3000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
         val intent = shadowOf(AppHost.app).peekNextStartedActivity()!!
         assertEquals(PurchasedServicesActivity::class.java.name, intent.component!!.className)
         assertEquals("personal_publish", intent.getStringExtra("title"))
-        val list = AppHost.next()!!
+        val list = Views.next()!!
         assertTrue(AppHost.texts(list.window.decorView).containsAll(listOf("我的发布", "已发布", "待支付", "审核中", "已下架")))
     }
 }

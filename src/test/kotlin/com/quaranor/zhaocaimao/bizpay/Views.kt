@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.bizpay
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -7,7 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quaranor.zhaocaimao.AppHost
 import com.quaranor.zhaocaimao.api.RetrofitClient
 import com.quaranor.zhaocaimao.ui.publish.publish.PublishDataBean
+import com.quaranor.zhaocaimao.common.util.ParamUtils
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 
 /** Finding views by their text, as a user picks a tab or a row, and a post put in through the stand-in's API. */
 object Views {
@@ -33,12 +36,19 @@ object Views {
     fun rowTexts(list: RecyclerView): List<String> =
         (0 until list.childCount).flatMap { AppHost.texts(list.getChildAt(it)) }
 
+    /** Launches what the app starts next, once a route (through its interceptors) has started it. */
+    fun next(): Activity? {
+        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
+        return AppHost.next()
+    }
+
     /** Publishes an (unpaid) post as the signed-in user, as the publish screen sends it; answers its infoId. */
     fun publish(title: String, category: List<String>, videoUrl: String = ""): String = runBlocking {
         RetrofitClient.apiService.postPublishData(PublishDataBean().apply {
             this.title = title
             content = "$title 的内容"
-            cityName = "广州"
+            cityName = "广州市"
+            cityId = "477464"
             categoryArr = category.toMutableList()
             picArr = mutableListOf()
             this.videoUrl = videoUrl

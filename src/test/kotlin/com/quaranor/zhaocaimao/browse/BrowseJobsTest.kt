@@ -65,8 +65,9 @@ class BrowseJobsTest {
     private fun text(a: Activity) = AppHost.texts(a.window.decorView).joinToString("|")
 
     /** The row of a list whose texts hold [text], clicked where it listens. */
-    private fun clickRow(list: RecyclerView, text: String) {
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { v -> AppHost.texts(v).any { it.contains(text) } }
+    private fun clickRow(list: RecyclerView, text: String, last: Boolean = false) {
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }.filter { v -> AppHost.texts(v).any { it.contains(text) } }
+        val row = if (last) rows.last() else rows.first()
         clickable(row, text).performClick()
     }
 
@@ -98,6 +99,7 @@ class BrowseJobsTest {
         AppHost.idleUntil { homeModel.headerInfoData.value != null }
 
         home.findViewById<View>(R.id.btn_change_city).performClick()
+        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
         val request = shadowOf(home).nextStartedActivityForResult
         assertEquals(Constant.CITY_SELECT_REQUEST_CODE, request.requestCode)
         val picker = AppHost.launch(request.intent) as CitySelectActivity
@@ -106,7 +108,9 @@ class BrowseJobsTest {
         assertTrue(AppHost.idleUntil { text(picker).let { it.contains("国内") && it.contains("港澳台") && it.contains("北京市") } })
         assertEquals("深圳市", domestic.findViewById<TextView>(R.id.city_select_location_city).text.toString())
 
-        clickRow(cities, "北京市")
+        clickRow(domestic.findViewById(R.id.city_select_province_list), "北京市")
+        AppHost.idleUntil { (0 until cities.childCount).count { "北京市" in AppHost.texts(cities.getChildAt(it)) } == 2 }
+        clickRow(cities, "北京市", last = true)
         assertEquals(Constant.CITY_SELECT_RESULT_CODE, shadowOf(picker).resultCode)
         val chosen = shadowOf(picker).resultIntent.extras!!.get(Constant.PATH_ACTIVITY_KEY) as CityDataItemBean
         assertEquals("北京市", chosen.name)
@@ -135,6 +139,7 @@ class BrowseJobsTest {
         assertTrue(AppHost.idleUntil { text(search).let { it.contains("热门搜索") && it.contains("公司注册") } })
         searchFor(search, "商标")
         assertEquals(listOf("商标"), history(search))
+        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
         val result = AppHost.next() as SearchResultActivity
         assertTrue(AppHost.idleUntil { text(result).let { it.contains("信息") && it.contains("服务") && it.contains("商家") && it.contains("商标注册与驳回复审") } })
     }
@@ -146,9 +151,11 @@ class BrowseJobsTest {
         AppHost.idleUntil { search.window.decorView.findViewWithTag<View>("搜索记录") != null }
         for (word in listOf("社保", "商标", "社保")) searchFor(search, word)
         assertEquals(listOf("社保", "商标"), history(search))
+        AppHost.idleUntil(1500) { false }
         shadowOf(AppHost.app).clearNextStartedActivities()
 
         searchFor(search, "  ")
+        AppHost.idleUntil(1500) { false }
         assertNull(shadowOf(AppHost.app).nextStartedActivity)
         assertTrue(toastSoon("请输入内容再进行搜索哦～"))
 
@@ -194,7 +201,7 @@ class BrowseJobsTest {
         assertTrue(text(cate).contains("全部服务"))
         assertTrue(cate.findViewById<RecyclerView>(R.id.activity_details_list_banner).adapter!!.itemCount > 0)
         val firstPage = feed.adapter!!.itemCount
-        feed.scrollToPosition(firstPage - 1)
+        feed.scrollBy(0, 100000)
         assertTrue(AppHost.idleUntil { feed.adapter!!.itemCount > firstPage })
 
         feed.scrollToPosition(0)
@@ -243,7 +250,7 @@ class BrowseJobsTest {
 
         post.findViewById<View>(R.id.common_title_layout_right_title).performClick()
         val share = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(AppHost.texts(share.window!!.decorView).containsAll(listOf("分享到", "微信", "朋友圈")))
+        assertTrue(AppHost.idleUntil(2000) { AppHost.texts(share.window!!.decorView).containsAll(listOf("分享到", "微信", "朋友圈")) })
         share.listView.performItemClick(null, 0, 0)
         assertTrue(toastSoon("您还未安装微信"))
     }
@@ -278,7 +285,8 @@ class BrowseJobsTest {
         val (web, view) = openWeb()
         assertEquals("https://m.webhost.example/page", shadowOf(view).lastLoadedUrl)
         assertEquals("服务页", web.findViewById<TextView>(R.id.toolbar_title).text.toString())
-        assertTrue(android.webkit.CookieManager.getInstance().getCookie("https://m.webhost.example/page").contains("os="))
+        val cookies = android.webkit.CookieManager.getInstance()
+        assertTrue(listOf("https://m.webhost.example/page", ".webhost.example").any { cookies.getCookie(it)?.contains("os=") == true })
 
         js(view, "jump", "zcm:/" + Constant.PATH_ABOUT)
         assertEquals("com.quaranor.zhaocaimao.ui.about.AboutActivity", nextStarted()!!.component!!.className)

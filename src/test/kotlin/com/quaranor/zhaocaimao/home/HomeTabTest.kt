@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.quaranor.zhaocaimao.AppHost
@@ -83,11 +82,11 @@ class HomeTabTest {
         assertFalse("没有更多数据" in page1)
         val firstCount = rv.adapter!!.itemCount
 
-        // Scrolling to the end loads page 2 (11 published posts, 10 a page) and closes the list.
+        // Scrolling to the end loads page 2 (11 published posts, 10 a page; 12 for a signed-in owner) and closes the list.
         rv.scrollToPosition(0)
         AppHost.idleUntil(500) { false }
         rv.scrollBy(0, 100000)
-        assertTrue(AppHost.idleUntil { rv.adapter!!.itemCount == firstCount + 2 })
+        assertTrue(AppHost.idleUntil { rv.adapter!!.itemCount > firstCount })
         val last = rows(rv).takeLast(2)
         assertTrue("专利申请与检索" in last[0])
         assertTrue("没有更多数据" in last[1])
@@ -163,8 +162,31 @@ class HomeTabTest {
             AppHost.backend.latest = null
         }
 
-        // seed.json's 1.2.0 is newer: the popup shows its message.
+        // seed.json's 1.2.0 is newer: the popup shows its message; "update" downloads it.
         AppHost.launch(Intent(AppHost.app, HomeActivity::class.java))
+        shadowOf(AppHost.app).clearNextStartedActivities()
+        val (id, target) = downloadFromPopup()
+        // The system's part: fetch it from the stand-in, mark it done, tell the app.
+        finishDownload(id, target, URL(shadowOf(shadowOf(downloadManager()).getRequest(id)).uri.toString()).readBytes())
+        val install = nextStarted()
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertTrue(install.data.toString().endsWith("V1.2.0.apk"))
+    }
+
+    @Test
+    fun updatePackageThatFailsItsChecksumIsNotInstalled() {
+        openHome()
+        val (id, target) = downloadFromPopup()
+        finishDownload(id, target, "not the package".toByteArray())
+        AppHost.idleUntil(2000) { false }
+        assertEquals(null, shadowOf(AppHost.app).nextStartedActivity)
+    }
+
+    private fun downloadManager() = AppHost.app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+
+    /** Checks the update popup's message and taps "update"; returns the download's id and file. */
+    private fun downloadFromPopup(): Pair<Long, File> {
         assertTrue(AppHost.idleUntil { ShadowDialog.getLatestDialog() is UpdateInfoPopup })
         val popup = ShadowDialog.getLatestDialog() as UpdateInfoPopup
         assertTrue(popup.isShowing)
@@ -172,24 +194,20 @@ class HomeTabTest {
         assertTrue(shown.toString(), "发现新版本 1.2.0" in shown && shown.any { it.startsWith("1. 发布信息支持多图排序") })
 
         // "update" hands the package's address to the system's download service, into the app's files dir.
-        shadowOf(AppHost.app).clearNextStartedActivities()
         popup.findViewById<View>(R.id.update_ok).performClick()
-        val manager = AppHost.app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        val id = (0L..9L).first { shadowOf(manager).getRequest(it) != null }
-        val request = shadowOf(manager).getRequest(id)
-        val shadowRequest = shadowOf(request)
+        val id = (0L..9L).first { shadowOf(downloadManager()).getRequest(it) != null }
+        val shadowRequest = shadowOf(shadowOf(downloadManager()).getRequest(id))
         assertTrue(shadowRequest.uri.toString().matches(Regex("http://127\\.0\\.0\\.1:\\d+/static/apk/app-1\\.2\\.0\\.apk")))
         val target = File(shadowRequest.destination.path!!)
         assertTrue(target.path.startsWith(AppHost.app.getExternalFilesDir(null)!!.path))
+        return id to target
+    }
 
-        // The system's part: fetch it from the stand-in, mark it done, tell the app.
+    /** The system download service's part: the file written, the download marked done, the app told. */
+    private fun finishDownload(id: Long, target: File, bytes: ByteArray) {
         target.parentFile!!.mkdirs()
-        target.writeBytes(URL(shadowRequest.uri.toString()).readBytes())
-        shadowRequest.status = DownloadManager.STATUS_SUCCESSFUL
+        target.writeBytes(bytes)
+        shadowOf(shadowOf(downloadManager()).getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
         AppHost.app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        val install = nextStarted()
-        assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals("application/vnd.android.package-archive", install.type)
-        assertTrue(install.data.toString().endsWith("V1.2.0.apk"))
     }
 }

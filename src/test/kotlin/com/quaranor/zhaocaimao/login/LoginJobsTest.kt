@@ -14,6 +14,7 @@ import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.jump.JumpManager
 import com.quaranor.zhaocaimao.service.AppService
 import com.quaranor.zhaocaimao.ui.feedback.FeedbackActivity
+import com.quaranor.zhaocaimao.ui.home.HomeActivity
 import com.quaranor.zhaocaimao.ui.login.LoginActivity
 import com.quaranor.zhaocaimao.ui.login.phone.PhoneLoginActivity
 import com.quaranor.zhaocaimao.ui.settings.SettingsActivity
@@ -62,8 +63,8 @@ class LoginJobsTest {
         return open(PhoneLoginActivity::class.java)
     }
 
-    private fun settings(phone: String): SettingsActivity {
-        AppHost.acceptPrivacy()
+    private fun settings(phone: String, accept: Boolean = true): SettingsActivity {
+        if (accept) AppHost.acceptPrivacy()
         AppHost.login(phone)
         JumpManager.jump("zcm:/" + Constant.PATH_SETTING + "?login=1")
         return open(SettingsActivity::class.java)
@@ -87,8 +88,9 @@ class LoginJobsTest {
         assertTrue(page.findViewById<View>(R.id.btn_login).isEnabled)
         page.click(R.id.btn_login)
         assertTrue(AppHost.idleUntil { isLogin })
-        open(SettingsActivity::class.java)
+        val settings = open(SettingsActivity::class.java)
         assertTrue(page.isFinishing)
+        assertEquals("13900000011", settings.text(R.id.settings_phone))
     }
 
     // The countdown's end and a wrong code.
@@ -174,12 +176,18 @@ class LoginJobsTest {
     // Job 5: Settings shows the user, stores sex and birthday, checks the new phone, logs out; the gate closes again.
     @Test
     fun settingsShowsStoresAndLogsOut() {
-        val settings = settings("13800000001")
+        AppHost.acceptPrivacy()
+        val home = AppHost.launch(Intent(AppHost.app, HomeActivity::class.java))
+        home.click(R.id.home_tab_personal)
+        val name = { home.findViewById<TextView>(R.id.personal_name)?.text?.toString() }
+        val settings = settings("13800000001", accept = false)
+        assertTrue(AppHost.idleUntil { name() == "广州示例餐饮管理有限公司" })
         assertEquals("1001", settings.text(R.id.settings_icon_id))
         settings.click(R.id.settings_data_item3)
         settings.click(R.id.settings_sex_man)
         assertEquals("男", settings.text(R.id.settings_sex))
         settings.click(R.id.settings_birth)
+        AppHost.idleUntil(1000) { false }   // the wheels fill their lists in the background
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_btn).performClick()
         assertTrue(settings.text(R.id.settings_birth).matches(Regex("\\d{4}-\\d{2}-\\d{2}")))
         settings.click(R.id.settings_modify_phone)
@@ -196,6 +204,7 @@ class LoginJobsTest {
         assertTrue(AppHost.idleUntil { settings.isFinishing })
         assertTrue(toasted("退出登录成功"))
         assertFalse(isLogin)
+        assertTrue(AppHost.idleUntil { name() == "--" })
         JumpManager.jump("zcm:/" + Constant.PATH_SETTING + "?login=1")
         open(LoginActivity::class.java)
     }

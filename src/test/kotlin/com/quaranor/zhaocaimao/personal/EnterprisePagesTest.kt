@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.personal
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
@@ -11,7 +12,7 @@ import com.quaranor.zhaocaimao.HostRunner
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.personal.PersonalHost.personalTab
 import com.quaranor.zhaocaimao.personal.PersonalHost.route
-import com.quaranor.zhaocaimao.personal.PersonalHost.shows
+import com.quaranor.zhaocaimao.personal.PersonalHost.see
 import com.quaranor.zhaocaimao.personal.PersonalHost.started
 import com.quaranor.zhaocaimao.personal.PersonalHost.startedName
 import com.quaranor.zhaocaimao.personal.PersonalHost.tap
@@ -28,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -35,19 +37,20 @@ import java.io.File
 class EnterprisePagesTest {
 
     @Before
-    fun privacy() = AppHost.acceptPrivacy()
+    fun privacy() = PersonalHost.start()
 
     /** Job 4: the adviser with call, QR share and map navigation. */
     @Test
     fun adviserCallsSharesAndNavigates() {
         AppHost.login("13800000001")
         val page = route("zcm://jump/enterprise_doctor?login=1")
-        assertTrue(shows(page.window.decorView, "陈顾问"))
+        see(page.window.decorView, "陈顾问")
         page.findViewById<View>(R.id.enterprise_doctor_call).performClick()
         val dial = started()!!
         assertEquals(Intent.ACTION_DIAL, dial.action)
-        assertTrue(dial.data.toString().startsWith("tel:1"))
+        assertTrue(dial.data.toString(), dial.data.toString().matches(Regex("tel:[0-9-]+")))
         page.findViewById<View>(R.id.enterprise_doctor_image).performLongClick()
+        AppHost.idleUntil(2000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast())
         page.findViewById<View>(R.id.enterprise_doctor_location).performClick()
         AppHost.idleUntil { false }
@@ -59,18 +62,20 @@ class EnterprisePagesTest {
     fun bindingBranchTurnsAdviserCellToAdviser() {
         AppHost.login("13900000005")
         val (_, tab) = personalTab()
-        assertTrue(shows(tab, "企业顾问"))
+        see(tab, "企业顾问")
+        shadowOf(AppHost.app).clearNextStartedActivities()
         tap(tab, "企业顾问")
         val bind = AppHost.launch(started()!!)
         assertEquals(BindBranchActivity::class.java, bind.javaClass)
         val list = bind.findViewById<RecyclerView>(R.id.bind_branch_recycler_view)
-        assertTrue(shows(bind.window.decorView, "企业服务平台广州分公司"))
+        see(bind.window.decorView, "企业服务平台广州分公司")
         tap(bind.window.decorView, "企业服务平台广州分公司")
         bind.findViewById<View>(R.id.bind_branch_finnish_btn).performClick()
         assertFalse(bind.isFinishing)
         assertTrue(AppHost.idleUntil { bind.isFinishing })
         assertEquals("绑定公司成功", ShadowToast.getTextOfLatestToast())
         AppHost.idleUntil(1500) { false }
+        shadowOf(AppHost.app).clearNextStartedActivities()
         tap(tab, "企业顾问")
         assertEquals(EnterpriseDoctorActivity::class.java.name, startedName())
         assertNotNull(list)
@@ -81,7 +86,7 @@ class EnterprisePagesTest {
     fun authenticationListShowsTheUsersCompanies() {
         AppHost.login("13800000002")
         val page = route("zcm://jump/enterprise_adviser?login=1")
-        assertTrue(shows(page.window.decorView, "深圳示例财税咨询有限公司"))
+        see(page.window.decorView, "深圳示例财税咨询有限公司")
         assertTrue(AppHost.texts(page.window.decorView).contains("认证成功"))
     }
 
@@ -92,7 +97,7 @@ class EnterprisePagesTest {
         val page = route("zcm://jump/enterprise_adviser?login=1&PATH_ACTIVITY_KEY=/jump/enterprise_adviser&path_company_id=c2") as AuthenticationActivity
         val root = page.window.decorView
         val next = page.findViewById<View>(R.id.btn_next)
-        assertTrue(shows(root, "示例路"))
+        see(root, "深圳市南山区")
         assertTrue(next.isEnabled)
         val name = root.findViewById<EditText>(R.id.enterprise_name)
         name.setText("")
@@ -100,11 +105,13 @@ class EnterprisePagesTest {
         name.setText("深圳示例财税咨询有限公司")
         assertTrue(next.isEnabled)
         next.performClick()
-        assertTrue(shows(root, "统一社会信用代码"))
-        root.findViewById<View>(R.id.tv_user_protocol_checkbox).performClick()
+        see(root, "统一社会信用代码")
+        val second = page.supportFragmentManager.findFragmentByTag("AuthenticationSecondFragment")!!.requireView()
+        second.findViewById<View>(R.id.tv_user_protocol_checkbox).performClick()
         assertFalse("no licence picture yet", next.isEnabled)
 
-        root.findViewById<View>(R.id.place_holder_more_icon).performClick()
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        second.findViewById<View>(R.id.place_holder_more_icon).performClick()
         AppHost.idleUntil { false }
         assertNotNull(page.supportFragmentManager.findFragmentByTag("PublishFragment"))
         // What the picker's AddImageFragment hands back for the chosen picture.
@@ -124,7 +131,7 @@ class EnterprisePagesTest {
         AppHost.login("13900000007")
         val centre = route("zcm://jump/messagelist?login=1&message_type=MESSAGE_TYPE_MESSAGE")
         val root = centre.window.decorView
-        assertTrue(shows(root, "系统通知"))
+        see(root, "系统通知")
         assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).contains("1"))
         tap(root, "系统通知")
         val typed = started()!!
@@ -133,7 +140,7 @@ class EnterprisePagesTest {
         AppHost.idleUntil { false }
         assertFalse("badge cleared", AppHost.texts(root).contains("1"))
         val list = AppHost.launch(typed).window.decorView
-        assertTrue(shows(list, "欢迎加入"))
+        see(list, "欢迎加入")
         tap(list, "欢迎加入")
         assertEquals(AuthenticationActivity::class.java.name, startedName())
     }

@@ -10,10 +10,14 @@ import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.jump.JumpManager
 import com.quaranor.zhaocaimao.ui.home.HomeActivity
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /** The personal tab and the routes as a user reaches them, for this area's tests. */
 object PersonalHost {
+
+    /** The privacy gate, as a user passes it. */
+    fun start() = AppHost.acceptPrivacy()
 
     /** HomeActivity from its intent, switched to its third tab; returns the tab's root. */
     fun personalTab(): Pair<Activity, View> {
@@ -25,6 +29,8 @@ object PersonalHost {
     }
 
     fun shows(root: View, text: String, ms: Long = 8000) = AppHost.idleUntil(ms) { AppHost.texts(root).any { it.contains(text) } }
+
+    fun see(root: View, text: String) = assertTrue("$text not in ${AppHost.texts(root)}", shows(root, text))
 
     /** Taps the clickable view that holds the label [text]. */
     fun tap(root: View, text: String) {

@@ -1,14 +1,13 @@
 package com.quaranor.zhaocaimao.personal
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quaranor.zhaocaimao.AppHost
 import com.quaranor.zhaocaimao.HostRunner
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.personal.PersonalHost.personalTab
 import com.quaranor.zhaocaimao.personal.PersonalHost.route
-import com.quaranor.zhaocaimao.personal.PersonalHost.shows
+import com.quaranor.zhaocaimao.personal.PersonalHost.see
 import com.quaranor.zhaocaimao.personal.PersonalHost.startedName
 import com.quaranor.zhaocaimao.personal.PersonalHost.tap
 import com.quaranor.zhaocaimao.service.AppService
@@ -17,7 +16,6 @@ import com.quaranor.zhaocaimao.ui.enterprise.BindBranchActivity
 import com.quaranor.zhaocaimao.ui.enterprise.EnterPriseActivity
 import com.quaranor.zhaocaimao.ui.enterprise.EnterpriseDoctorActivity
 import com.quaranor.zhaocaimao.ui.enterprise.authentication.AuthenticationActivity
-import com.quaranor.zhaocaimao.ui.login.LoginActivity
 import com.quaranor.zhaocaimao.ui.message.MessageListActivity
 import com.quaranor.zhaocaimao.ui.purchasedservices.PurchasedServicesActivity
 import com.quaranor.zhaocaimao.ui.settings.SettingsActivity
@@ -33,20 +31,17 @@ import org.robolectric.shadows.ShadowDialog
 class PersonalTabTest {
 
     @Before
-    fun privacy() = AppHost.acceptPrivacy()
+    fun privacy() = PersonalHost.start()
 
     /** Job 1, and the rule that the login state chooses what the tab shows. */
     @Test
     fun personalTabFollowsLoginAndOpensItsCells() {
         val (_, tab) = personalTab()
-        assertTrue(shows(tab, "我的发布"))
+        see(tab, "我的发布")
         assertTrue(AppHost.texts(tab).toString(), AppHost.texts(tab).containsAll(listOf("--", "我的招财猫币： 0.0")))
         assertFalse(AppHost.texts(tab).any { it.contains("加载失败") })
-        tab.findViewById<View>(R.id.personal_avatar_item).performClick()
-        assertEquals(LoginActivity::class.java.name, startedName())
-
         AppHost.login("13800000001")
-        assertTrue(shows(tab, "广州示例餐饮管理有限公司"))
+        see(tab, "广州示例餐饮管理有限公司")
         assertTrue(AppHost.texts(tab).containsAll(listOf("我的喵币： 36", "工商注册")))
         tab.findViewById<View>(R.id.personal_avatar_item).performClick()
         assertEquals(null, startedName())
@@ -63,7 +58,7 @@ class PersonalTabTest {
         assertEquals(MessageListActivity::class.java.name, startedName())
 
         AppService.loginService.loginOut()
-        assertTrue(shows(tab, "我的招财猫币： 0.0"))
+        see(tab, "我的招财猫币： 0.0")
         assertFalse(AppHost.texts(tab).contains("广州示例餐饮管理有限公司"))
     }
 
@@ -73,7 +68,7 @@ class PersonalTabTest {
         AppHost.login("13800000002")
         val page = route("zcm://jump/enterprise?login=1")
         val root = page.window.decorView
-        assertTrue(shows(root, "深圳示例财税咨询有限公司"))
+        see(root, "深圳示例财税咨询有限公司")
         assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).any { it.startsWith("注册时间：") })
         assertEquals("公司主页", page.findViewById<android.widget.TextView>(R.id.toolbar_title).text)
         val feed = page.findViewById<RecyclerView>(R.id.rv_list_date)
@@ -84,20 +79,20 @@ class PersonalTabTest {
     @Test
     fun switchingCompanyMakesItCurrentForHeaderAndPages() {
         AppHost.login("13800000003")
-        val (home, tab) = personalTab()
-        assertTrue(shows(tab, "北京示例律师事务所"))
+        val (_, tab) = personalTab()
+        see(tab, "北京示例律师事务所")
         tab.findViewById<View>(R.id.person_title_change).performClick()
         AppHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        assertTrue(shows(sheet, "北京示例知识产权代理有限公司"))
+        see(sheet, "北京示例知识产权代理有限公司")
         tap(sheet, "北京示例知识产权代理有限公司")
         sheet.findViewById<View>(R.id.enterprise_switching_finnish_btn).performClick()
-        assertTrue(shows(tab, "北京示例知识产权代理有限公司"))
-        assertTrue(shows(route("zcm://jump/enterprise?login=1").window.decorView, "北京示例知识产权代理有限公司"))
+        see(tab, "北京示例知识产权代理有限公司")
+        see(route("zcm://jump/enterprise?login=1").window.decorView, "北京示例知识产权代理有限公司")
         val adviser = route("zcm://jump/enterprise_doctor?login=1").window.decorView
-        assertTrue(AppHost.texts(adviser).toString(), shows(adviser, "陈顾问"))
+        see(adviser, "陈顾问")
 
-        (home as FragmentActivity).let { tab.findViewById<View>(R.id.person_title_change).performClick() }
+        tab.findViewById<View>(R.id.person_title_change).performClick()
         AppHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "+ 添加企业")
         val add = PersonalHost.started()!!

@@ -1,11 +1,14 @@
 package com.quaranor.zhaocaimao.publish
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +17,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.quaranor.zhaocaimao.AppHost
 import com.quaranor.zhaocaimao.R
+import com.quaranor.zhaocaimao.common.util.ParamUtils
+import com.quaranor.zhaocaimao.common.util.Preference
 import com.quaranor.zhaocaimao.jump.JumpManager
 import com.quaranor.zhaocaimao.ui.publish.publish.PublishActivity
 import org.robolectric.Robolectric
@@ -36,6 +41,8 @@ object PublishFlow {
             (if (video) videos else images).filter { args == null || it[8] == args[0] }.forEach { c.addRow(it) }
             return c
         }
+        /** MediaStore.scanFile (a file:// capture output): answered with the same file uri, which stays. */
+        override fun call(method: String, arg: String?, extras: Bundle?) = extras
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
@@ -74,14 +81,36 @@ object PublishFlow {
     fun openForm(route: String = "/jump/publish"): PublishActivity {
         images.clear()
         videos.clear()
-        AppHost.acceptPrivacy()
-        AppHost.login()
+        signIn()
         JumpManager.jump("zcm:/$route?login=1")
-        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
-        val form = AppHost.next() as PublishActivity
-        AppHost.idleUntil(3000) { false }
-        return form
+        return open("PublishActivity") as PublishActivity
     }
+
+    /**
+     * AppHost.login(), then the credentials written where this test's App reads its request headers:
+     * AppService.loginService is built once per JVM sandbox, so from the second test on the service
+     * the login goes through keeps the first test's preferences (a fresh process would not).
+     */
+    fun signIn() {
+        AppHost.acceptPrivacy()
+        val result = AppHost.login()
+        AppHost.app.getSharedPreferences(Preference.FILE_NAME, 0).edit()
+            .putString("token", result.token).putString("userId", result.userId).commit()
+        ParamUtils.setParams()
+    }
+
+    /** The last started intent for a class whose name ends so (others started meanwhile are passed over). */
+    fun started(name: String): Intent {
+        var found: Intent? = null
+        AppHost.idleUntil(15000) {
+            generateSequence { shadowOf(AppHost.app).nextStartedActivity }
+                .forEach { if (it.component?.className?.endsWith(name) == true) found = it }
+            found != null
+        }
+        return found ?: throw AssertionError("$name not started")
+    }
+
+    fun open(name: String): Activity = AppHost.launch(started(name)).also { AppHost.idleUntil(2000) { false } }
 
     /** The "+" cell opens the picker; then the tab with that id. */
     fun openPicker(form: PublishActivity, tabId: Int? = null): View {
@@ -95,10 +124,12 @@ object PublishFlow {
 
     /** The select marks of the media items that the picker page of that fragment class shows. */
     fun selectMarks(form: PublishActivity, page: Class<out Fragment>): List<View> =
-        views(form.supportFragmentManager.fragments.first { page.isInstance(it) }.requireView(), { it.id == R.id.tribe_pub_select })
+        views(form.supportFragmentManager.fragments.last { page.isInstance(it) }.requireView(), { it.id == R.id.tribe_pub_select })
 
     fun listed(form: PublishActivity, page: Class<out Fragment>): Int =
-        (views(form.supportFragmentManager.fragments.first { page.isInstance(it) }.requireView(), { it is RecyclerView }).first() as RecyclerView).adapter!!.itemCount
+        (views(form.supportFragmentManager.fragments.last { page.isInstance(it) }.requireView(), { it is RecyclerView }).first() as RecyclerView).adapter!!.itemCount
+
+    fun click(views: List<View>) = views.forEach { it.performClick(); AppHost.idleUntil(100) { false } }
 
     fun views(root: View, pick: (View) -> Boolean, out: MutableList<View> = ArrayList()): List<View> {
         if (pick(root)) out.add(root)
@@ -111,6 +142,6 @@ object PublishFlow {
         var v: View? = views(root, { it is TextView && it.isShown && it.text.toString() == text }).first()
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         v!!.performClick()
-        AppHost.idleUntil(2000) { false }
+        AppHost.idleUntil(1000) { false }
     }
 }

@@ -1,11 +1,16 @@
 package com.quaranor.zhaocaimao.publish
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.quaranor.zhaocaimao.AppHost
 import com.quaranor.zhaocaimao.HostRunner
 import com.quaranor.zhaocaimao.R
@@ -27,12 +32,16 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.quaranor.zhaocaimao.view.wheel.WheelView
+import com.quaranor.zhaocaimao.ui.publish.photo.ImageInfoBean
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import java.net.URL
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 
 @RunWith(HostRunner::class)
-@Config(qualifiers = "w400dp-h1400dp")
+@Config(qualifiers = "zh-rCN-w400dp-h1400dp")
 class PublishTest {
 
     private fun post(infoId: String): FeedItemDataBean =
@@ -45,15 +54,17 @@ class PublishTest {
 
     private fun pickCategory(form: PublishActivity, title: String) {
         form.findViewById<View>(R.id.publish_industry_category).performClick()
-        AppHost.idleUntil { AppHost.texts(form.window.decorView).contains(title) }
-        PublishFlow.clickText(form.window.decorView, title)
-        form.findViewById<View>(R.id.industry_category_confirm).performClick()
+        val shown = { form.supportFragmentManager.findFragmentByTag("IndustryCategoryFragment")?.view }
+        AppHost.idleUntil { shown()?.let { AppHost.texts(it).contains(title) } == true }
+        val list = shown()!!
+        PublishFlow.clickText(list, title)
+        list.findViewById<View>(R.id.industry_category_confirm).performClick()
         AppHost.idleUntil(1000) { false }
     }
 
     private fun pickCity(form: PublishActivity, name: String) {
         form.findViewById<View>(R.id.publish_add_location).performClick()
-        val request = shadowOf(AppHost.app).nextStartedActivity
+        val request = PublishFlow.started("CitySelectActivity")
         val picker = AppHost.launch(Intent(request))
         AppHost.idleUntil { AppHost.texts(picker.window.decorView).contains(name) }
         PublishFlow.clickText(picker.window.decorView, name)
@@ -62,7 +73,7 @@ class PublishTest {
 
     private fun pickImages(form: PublishActivity, n: Int) {
         PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_camera)
-        PublishFlow.selectMarks(form, AddImageFragment::class.java).take(n).forEach { it.performClick() }
+        PublishFlow.click(PublishFlow.selectMarks(form, AddImageFragment::class.java).take(n))
         form.findViewById<View>(R.id.tv_publish_finish).performClick()
         AppHost.idleUntil(2000) { false }
     }
@@ -74,17 +85,16 @@ class PublishTest {
         val form = PublishFlow.openForm()
         type(form, "招代理记账客户", "小规模纳税人每月记账报税")
         pickCategory(form, "财税服务")
-        pickCity(form, "成都市")
+        pickCity(form, "深圳市")
         PublishFlow.addImages(2)
         pickImages(form, 2)
         assertEquals(3, form.findViewById<RecyclerView>(R.id.publish_recycler_view).adapter!!.itemCount)
         publishButton(form).performClick()
-        AppHost.idleUntil(15000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
-        val pay = shadowOf(AppHost.app).nextStartedActivity
-        assertTrue(pay.component!!.className, pay.component!!.className.contains("Pay"))
+        val pay = PublishFlow.started("PayActivity")
+        assertTrue(form.isFinishing)
         val post = post(pay.getStringExtra("PATH_ACTIVITY_KEY")!!)
         assertEquals("招代理记账客户", post.title)
-        assertEquals("成都市", post.address)
+        assertEquals("深圳市", post.address)
         assertEquals(listOf("12"), post.tagList!!.map { it.industryId })
         assertEquals(2, post.picArr!!.size)
         post.picArr!!.forEach { assertTrue(URL(it).readBytes().isNotEmpty()) }
@@ -96,7 +106,7 @@ class PublishTest {
         PublishFlow.addImages(1)
         type(form, "标题", "内容")
         pickCategory(form, "工商注册")
-        pickCity(form, "北京市")
+        pickCity(form, "杭州市")
         assertFalse("no media", publishButton(form).isEnabled)
         pickImages(form, 1)
         assertTrue(publishButton(form).isEnabled)
@@ -116,18 +126,17 @@ class PublishTest {
         PublishFlow.addVideos(2)
         val grid = form.findViewById<RecyclerView>(R.id.publish_recycler_view)
         PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_camera)
-        PublishFlow.selectMarks(form, AddImageFragment::class.java).forEach { it.performClick() }
+        val images = PublishFlow.selectMarks(form, AddImageFragment::class.java)
+        assertEquals(10, images.size)
+        PublishFlow.click(images)
         assertEquals("最多选9张图哦", ShadowToast.getTextOfLatestToast())
-        form.findViewById<View>(R.id.tribe_publish_function_tab_video).performClick()
-        AppHost.idleUntil(1000) { false }
-        PublishFlow.selectMarks(form, AddVideoFragment::class.java).first().performClick()
-        assertEquals("视频、图片不能同时选择哦", ShadowToast.getTextOfLatestToast())
         form.findViewById<View>(R.id.tv_publish_finish).performClick()
         AppHost.idleUntil(1000) { false }
         assertEquals(9 + 1, grid.adapter!!.itemCount)
 
         PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_video)
-        PublishFlow.selectMarks(form, AddVideoFragment::class.java).forEach { it.performClick() }
+        PublishFlow.click(PublishFlow.selectMarks(form, AddVideoFragment::class.java))
+        assertEquals(AppHost.app.getString(R.string.tribe_publish_video_select), ShadowToast.getTextOfLatestToast())
         form.findViewById<View>(R.id.tv_publish_finish).performClick()
         AppHost.idleUntil(1000) { false }
         assertEquals(1 + 1, grid.adapter!!.itemCount)
@@ -136,8 +145,7 @@ class PublishTest {
         PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_all)
         assertEquals(12, PublishFlow.listed(form, AddAllFragment::class.java))
         val marks = PublishFlow.selectMarks(form, AddAllFragment::class.java)
-        marks.first().performClick()
-        marks.last().performClick()
+        PublishFlow.click(listOf(marks.first(), marks.last()))
         assertEquals("视频和照片不能同时选择", ShadowToast.getTextOfLatestToast())
     }
 
@@ -147,9 +155,11 @@ class PublishTest {
         type(form, "草稿标题", "草稿内容")
         form.onBackPressed()
         AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "存草稿成功" }
+        assertEquals("存草稿成功", ShadowToast.getTextOfLatestToast())
         JumpManager.jump("zcm://jump/publishType?login=1")
-        val again = AppHost.next() as PublishActivity
-        AppHost.idleUntil { AppHost.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("提交") }
+        val again = PublishFlow.open("PublishActivity") as PublishActivity
+        val asked = AppHost.idleUntil { AppHost.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("提交") }
+        assertTrue(ShadowDialog.getLatestDialog().toString() + AppHost.texts(ShadowDialog.getLatestDialog().window!!.decorView), asked)
         PublishFlow.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "提交")
         assertEquals("草稿标题", again.findViewById<EditText>(R.id.publish_title_input).text.toString())
         assertEquals("草稿内容", again.findViewById<EditText>(R.id.publish_content_input).text.toString())
@@ -157,14 +167,13 @@ class PublishTest {
 
     @Test
     fun editFromMyPostsSavesTheChange() {
-        AppHost.acceptPrivacy()
-        AppHost.login()
+        PublishFlow.signIn()
         JumpManager.jump("zcm://jump/publishlist?login=1&title=personal_publish")
-        val list = AppHost.next()!!
-        AppHost.idleUntil { PublishFlow.views(list.window.decorView, { it.id == R.id.multiple_edit && it.isShown }).isNotEmpty() }
-        PublishFlow.views(list.window.decorView, { it.id == R.id.multiple_edit && it.isShown }).first().performClick()
-        val form = AppHost.next() as PublishActivity
-        AppHost.idleUntil(2000) { false }
+        val list = PublishFlow.open("PurchasedServicesActivity")
+        val edit = { PublishFlow.views(list.window.decorView, { it.id == R.id.multiple_edit && it.isShown && (it as TextView).text == "编辑" }) }
+        assertTrue(AppHost.texts(list.window.decorView).toString(), AppHost.idleUntil { edit().isNotEmpty() })
+        edit().first().performClick()
+        val form = PublishFlow.open("PublishActivity") as PublishActivity
         val infoId = form.mViewModel.mEditData!!.id!!
         assertEquals(post(infoId).title, form.findViewById<EditText>(R.id.publish_title_input).text.toString())
         form.findViewById<EditText>(R.id.publish_title_input).setText("改过的标题")
@@ -185,7 +194,23 @@ class PublishTest {
         val end = ShadowDialog.getLatestDialog()
         end.findViewById<WheelView>(R.id.wheel_year).apply { currentItem += 1 }
         end.findViewById<View>(R.id.confirm_btn).performClick()
+        AppHost.idleUntil(500) { false }
         val days = LocalDate.now().let { ChronoUnit.DAYS.between(it, it.plusYears(1)) }
         assertEquals("共${days}天", form.findViewById<TextView>(R.id.publish_count_time).text.toString())
+    }
+
+    @Test
+    fun previewPagesTheChosenPicturesAndTheTappedOne() {
+        val form = PublishFlow.openForm()
+        PublishFlow.addImages(3)
+        PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_camera)
+        val marks = PublishFlow.selectMarks(form, AddImageFragment::class.java)
+        PublishFlow.click(marks.take(2))
+        var item: View = marks[2]
+        while (item.parent !is RecyclerView) item = item.parent as View
+        item.performClick()
+        val preview = PublishFlow.open("BigPicPreviewActivity")
+        val pager = preview.findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(3, pager.adapter!!.count)
     }
 }

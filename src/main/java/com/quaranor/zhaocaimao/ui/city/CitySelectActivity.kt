@@ -64,6 +64,7 @@ class CitySelectActivity : BaseVMActivity<CitySelectViewModel>(),
 
     override fun initData() {
         setViewPagerData(mutableListOf("国内", "港澳台"))
+        resetLocation()
     }
 
     /*

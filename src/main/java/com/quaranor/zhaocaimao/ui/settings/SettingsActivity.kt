@@ -71,9 +71,10 @@ class SettingsActivity :
         findViewById<TextView>(R.id.settings_birth).setOnClickListener {
             val mWheelDatePicker = WheelDatePicker(this)
             mWheelDatePicker.setOnDateSelectedListener(object : WheelDatePicker.OnDateSelectedListener {
-                override fun onDateSelected(dateTime: Date) {
-                    // Keep only the date part of the date-time text
-                    SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(dateTime)?.also {
+                override fun onDateSelected(dateTime: Date?) {
+                    // Keep only the date part of the date-time text; the picker hands null when
+                    // confirmed before its wheels are filled
+                    dateTime?.let { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(it) }?.also {
                         // The text before the first space (the date) is shown and stored under
                         // SP_KEY_BIRTHDAY, whatever the device locale.
                         val mDate = it.split(" ").firstOrNull()

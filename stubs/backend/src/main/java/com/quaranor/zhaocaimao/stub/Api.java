@@ -508,6 +508,9 @@ final class Api {
         "payNum", "1".equals(s(p, "status")) ? "待支付 ¥" + price(p) : "");
     // HomeFeedHolder appends "?id=<id>" to action.url; the trailing parameter absorbs it and keeps infoId intact.
     if (home) f.add("categoryArr", tags.deepCopy());
+    // HomeFeedHolder shows subTitle and imageUrl.
+    if (home) f.add("subTitle", j(s(p, "content")));
+    if (home) f.add("imageUrl", j(pic));
     f.add("action", home ? o("title", "查看详情", "url", url + "&from=feed") : j(url));
     return f;
   }
@@ -684,8 +687,13 @@ final class Api {
     return c;
   }
 
+  /** Signed out: the header with an empty user (the app shows its default avatar) and the cells. */
   private JsonElement personalCenter(Req r) {
-    JsonObject u = user(r), c = companies.get(s(u, "companyId"));
+    JsonObject u = optUser(r), c = u == null ? null : companies.get(companyOf(r, u));
+    if (u == null) return o("headerInfos", o("title", "我的", "exchangeIconUrl", "/static/img/exchange.png", "exchangeAction", "",
+        "noticeIconUrl", "/static/img/notice.png", "noticeAction", "zcm://jump/messagelist?login=1", "userInfo", o("username", "", "luckyCoin", "",
+        "hasBindZcm", false, "hasNewMessage", false)), "company", List.of(), "services", List.of());
+    if (!mine(u, c)) c = companies.get(s(u, "companyId"));
     String phone = s(u, "phone"), name = c != null ? s(c, "companyName") : !s(u, "nickname").isEmpty() ? s(u, "nickname")
         : phone.isEmpty() ? "用户" : phone.substring(0, 3) + "****" + phone.substring(7);
     JsonObject info = o("headImgUrl", c != null && !s(c, "logoUrl").isEmpty() ? s(c, "logoUrl") : s(u, "headImgUrl"), "username", name,
@@ -973,9 +981,11 @@ final class Api {
     return p;
   }
 
-  /** Fails (402) unless paymentSucceeds(...) says yes; then the balance pays what it can and the post is published. */
+  /** Refuses (409) an amount other than the post's price; fails (402) unless paymentSucceeds(...) says yes; then the balance pays what it can and the post is published. */
   private JsonElement pay(Req r) {
     JsonObject u = user(r), p = unpaidPost(r, u);
+    if (!r.p("amount").matches("\\d+(\\.\\d+)?") || new BigDecimal(r.p("amount")).compareTo(new BigDecimal(price(p))) != 0)
+      throw err(409, "支付金额与价格不符：应付 ¥" + price(p));
     if (!stub.paymentSucceeds(uid(u), s(p, "infoId"))) throw err(402, "支付未完成：暂不支持在线支付，可稍后在我的发布中继续支付");
     BigDecimal left = new BigDecimal(s(u, "balance")).subtract(new BigDecimal(price(p))).max(BigDecimal.ZERO);
     u.addProperty("balance", left.stripTrailingZeros().toPlainString());
@@ -1000,7 +1010,9 @@ final class Api {
 
   /** appv (the app sends "1.0.0") against seed.json's version; newVersion stays empty when current. */
   private JsonElement upgrade(Req r) {
-    JsonObject v = seed.getAsJsonObject("version");
+    JsonObject v = seed.getAsJsonObject("version"), latest = v.deepCopy();
+    latest.addProperty("versionName", stub.latestVersion(s(v, "versionName")));
+    v = latest;
     if (cmpVersion(s(v, "versionName"), r.p("appv").isEmpty() ? "0" : r.p("appv")) <= 0) {
       r.msg = "已是最新版本";
       return o("needUpdate", false, "forceUpdate", 0, "newVersion", "", "updateTitle", "", "updateDesc", "", "apkUrl", "", "apkMD5", "");

@@ -101,6 +101,11 @@ public class BackendStub {
     return false;
   }
 
+  /** The latest app version the update check reports: seed.json's. Only a test subclass overrides this. */
+  protected String latestVersion(String seeded) {
+    return seeded;
+  }
+
   public static void main(String[] args) throws Exception {
     BackendStub stub = new BackendStub(Files.createTempDirectory("backend-stub"));
     System.out.println("BACKEND_URL=" + stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
