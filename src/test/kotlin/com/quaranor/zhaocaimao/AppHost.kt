@@ -3,6 +3,7 @@ package com.quaranor.zhaocaimao
 import android.app.Activity
 import android.app.Instrumentation
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -83,6 +84,20 @@ object AppHost {
 
     /** Launches what the app started last, if anything. */
     fun next(): Activity? = shadowOf(app).nextStartedActivity?.let { launch(it) }
+
+    /**
+     * What the app starts next, waiting for routes that pass ARouter's interceptor thread. The
+     * permission request that HomeActivity sends on its own time is passed over.
+     */
+    fun started(ms: Long = 5000): Intent? {
+        var found: Intent? = null
+        idleUntil(ms) {
+            found = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
+            found != null
+        }
+        return found
+    }
 
     fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs

@@ -11,6 +11,8 @@ import com.quaranor.zhaocaimao.HostRunner
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.service.AppService
 import com.quaranor.zhaocaimao.ui.home.HomeActivity
+import com.quaranor.zhaocaimao.ui.login.LoginActivity
+import com.quaranor.zhaocaimao.ui.servicesdetails.ServicesDetailsActivity
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,6 +66,24 @@ class BusinessTabTest {
         val rows = Views.rowTexts(list())
         assertTrue(rows.toString(), rows.contains("餐饮门店招聘服务员") && rows.contains("门店员工社保代缴，按月结算"))
         assertFalse(rows.toString(), rows.any { it.startsWith("天河区餐饮公司注册") || it.startsWith("小规模纳税人代理记账") })
+    }
+
+    /** Job 2: a feed row opens its details, through the login screen while no one is logged in. */
+    @Test
+    fun rowOpensDetailsThroughTheLoginGate() {
+        AppHost.acceptPrivacy()
+        openTab()
+        val row = list().getChildAt(0)
+        row.performClick()
+        val login = AppHost.started()!!
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertEquals("/jump/services_details", login.getStringExtra("PATH_ACTIVITY_KEY"))
+        val infoId = login.getStringExtra("infoId")!!
+        AppHost.login()
+        row.performClick()
+        val details = AppHost.started()!!
+        assertEquals(ServicesDetailsActivity::class.java.name, details.component?.className)
+        assertEquals(infoId, details.getStringExtra("infoId"))
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.quaranor.zhaocaimao.api.RetrofitClient
 import com.quaranor.zhaocaimao.ui.publish.publish.PublishDataBean
 import com.quaranor.zhaocaimao.common.util.ParamUtils
 import kotlinx.coroutines.runBlocking
-import org.robolectric.Shadows.shadowOf
 
 /** Finding views by their text, as a user picks a tab or a row, and a post put in through the stand-in's API. */
 object Views {
@@ -37,10 +36,7 @@ object Views {
         (0 until list.childCount).flatMap { AppHost.texts(list.getChildAt(it)) }
 
     /** Launches what the app starts next, once a route (through its interceptors) has started it. */
-    fun next(): Activity? {
-        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
-        return AppHost.next()
-    }
+    fun next(): Activity? = AppHost.started()?.let { AppHost.launch(it) }
 
     /** Publishes an (unpaid) post as the signed-in user, as the publish screen sends it; answers its infoId. */
     fun publish(title: String, category: List<String>, videoUrl: String = ""): String = runBlocking {

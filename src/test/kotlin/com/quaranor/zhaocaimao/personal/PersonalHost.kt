@@ -48,10 +48,7 @@ object PersonalHost {
     }
 
     /** What the app started next (its activity class name), waiting for asynchronous jumps. */
-    fun started(): Intent? {
-        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
-        return shadowOf(AppHost.app).nextStartedActivity
-    }
+    fun started(): Intent? = AppHost.started()
 
     fun startedName(): String? = started()?.component?.className
 

@@ -16,6 +16,7 @@ import com.quaranor.zhaocaimao.ui.enterprise.BindBranchActivity
 import com.quaranor.zhaocaimao.ui.enterprise.EnterPriseActivity
 import com.quaranor.zhaocaimao.ui.enterprise.EnterpriseDoctorActivity
 import com.quaranor.zhaocaimao.ui.enterprise.authentication.AuthenticationActivity
+import com.quaranor.zhaocaimao.ui.login.LoginActivity
 import com.quaranor.zhaocaimao.ui.message.MessageListActivity
 import com.quaranor.zhaocaimao.ui.purchasedservices.PurchasedServicesActivity
 import com.quaranor.zhaocaimao.ui.settings.SettingsActivity
@@ -40,6 +41,8 @@ class PersonalTabTest {
         see(tab, "我的发布")
         assertTrue(AppHost.texts(tab).toString(), AppHost.texts(tab).containsAll(listOf("--", "我的招财猫币： 0.0")))
         assertFalse(AppHost.texts(tab).any { it.contains("加载失败") })
+        tab.findViewById<View>(R.id.personal_avatar_item).performClick()
+        assertEquals(LoginActivity::class.java.name, startedName())
         AppHost.login("13800000001")
         see(tab, "广州示例餐饮管理有限公司")
         assertTrue(AppHost.texts(tab).containsAll(listOf("我的喵币： 36", "工商注册")))
