@@ -25,10 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(HostRunner::class)
 class AppStartTest {
 
-    private fun nextStarted(): String? {
-        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
-        return shadowOf(AppHost.app).nextStartedActivity?.component?.className
-    }
+    private fun nextStarted(): String? = AppHost.started()?.component?.className
 
     @Test
     fun launcherGoesThroughPrivacyThenSplashToHome() {

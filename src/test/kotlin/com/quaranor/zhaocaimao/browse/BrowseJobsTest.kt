@@ -53,14 +53,10 @@ class BrowseJobsTest {
 
     private fun route(path: String): Activity {
         JumpManager.jump("zcm:/$path")
-        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
-        return AppHost.next()!!
+        return AppHost.launch(AppHost.started()!!)
     }
 
-    private fun nextStarted(): Intent? {
-        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
-        return shadowOf(AppHost.app).nextStartedActivity
-    }
+    private fun nextStarted(): Intent? = AppHost.started()
 
     private fun text(a: Activity) = AppHost.texts(a.window.decorView).joinToString("|")
 

@@ -64,10 +64,7 @@ class HomeTabTest {
         return null
     }
 
-    private fun nextStarted(): Intent {
-        AppHost.idleUntil(5000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
-        return shadowOf(AppHost.app).nextStartedActivity!!
-    }
+    private fun nextStarted(): Intent = AppHost.started()!!
 
     @Test
     fun homeTabShowsTheStandInsHomePageRefreshesAndPages() {
