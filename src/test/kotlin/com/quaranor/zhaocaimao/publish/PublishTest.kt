@@ -150,6 +150,27 @@ class PublishTest {
     }
 
     @Test
+    fun aPhotoFromTheCameraTileJoinsTheSelection() {
+        val form = PublishFlow.openForm()
+        PublishFlow.addImages(1)
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA)
+        PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_camera)
+        val page = form.supportFragmentManager.fragments.last { it is AddImageFragment }.requireView()
+        (PublishFlow.views(page, { it is RecyclerView }).first() as RecyclerView).getChildAt(0).performClick()
+        val capture = AppHost.started()!!
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        // the camera app writes the photo where EXTRA_OUTPUT points and answers RESULT_OK
+        AppHost.app.contentResolver.openOutputStream(capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!
+            .use { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null)
+        AppHost.idleUntil(1000) { false }
+        assertEquals("完成(1)", form.findViewById<TextView>(R.id.tv_publish_finish).text.toString())
+        form.findViewById<View>(R.id.tv_publish_finish).performClick()
+        AppHost.idleUntil(1000) { false }
+        assertEquals(1 + 1, form.findViewById<RecyclerView>(R.id.publish_recycler_view).adapter!!.itemCount)
+    }
+
+    @Test
     fun leavingANewPostSavesADraftThatRefillsTheNextForm() {
         val form = PublishFlow.openForm()
         type(form, "草稿标题", "草稿内容")
