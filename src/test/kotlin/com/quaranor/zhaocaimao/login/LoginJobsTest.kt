@@ -11,7 +11,9 @@ import com.quaranor.zhaocaimao.AppHost
 import com.quaranor.zhaocaimao.Constant
 import com.quaranor.zhaocaimao.HostRunner
 import com.quaranor.zhaocaimao.R
+import com.quaranor.zhaocaimao.api.RetrofitClient
 import com.quaranor.zhaocaimao.jump.JumpManager
+import com.quaranor.zhaocaimao.publish.PublishFlow
 import com.quaranor.zhaocaimao.service.AppService
 import com.quaranor.zhaocaimao.ui.feedback.FeedbackActivity
 import com.quaranor.zhaocaimao.ui.home.HomeActivity
@@ -20,6 +22,8 @@ import com.quaranor.zhaocaimao.ui.login.phone.PhoneLoginActivity
 import com.quaranor.zhaocaimao.ui.settings.SettingsActivity
 import com.quaranor.zhaocaimao.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
 import java.time.Duration
 
 @RunWith(HostRunner::class)
@@ -207,6 +213,21 @@ class LoginJobsTest {
         assertTrue(AppHost.idleUntil { name() == "--" })
         JumpManager.jump("zcm:/" + Constant.PATH_SETTING + "?login=1")
         open(LoginActivity::class.java)
+    }
+
+    // Job 5: an avatar picked from the device's pictures is uploaded and saved as the logo the settings read.
+    @Test
+    fun pickedAvatarIsUploadedAndSaved() {
+        val settings = settings("13800000001")
+        PublishFlow.addImages(1)
+        settings.click(R.id.settings_head_portrait)
+        val marks = { PublishFlow.views(settings.window.decorView, { it.id == R.id.tribe_pub_select }) }
+        assertTrue(AppHost.idleUntil { marks().isNotEmpty() })
+        PublishFlow.click(marks())
+        settings.click(R.id.tv_publish_finish)
+        assertTrue(toasted("上传图片成功"))
+        val logo = runBlocking { RetrofitClient.apiService.getEnterpriseDetail(mapOf()).data.logoUrl }
+        assertArrayEquals(File(PublishFlow.images[0][1] as String).readBytes(), URL(logo).readBytes())
     }
 
     // Job 5: log-off ends the session after the request; the account can't sign in again.
