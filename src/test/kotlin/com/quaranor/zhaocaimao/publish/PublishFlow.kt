@@ -127,8 +127,11 @@ object PublishFlow {
     fun selectMarks(form: PublishActivity, page: Class<out Fragment>): List<View> =
         views(form.supportFragmentManager.fragments.last { page.isInstance(it) }.requireView(), { it.id == R.id.tribe_pub_select })
 
-    fun listed(form: PublishActivity, page: Class<out Fragment>): Int =
-        (views(form.supportFragmentManager.fragments.last { page.isInstance(it) }.requireView(), { it is RecyclerView }).first() as RecyclerView).adapter!!.itemCount
+    /** The media list of the picker page of that fragment class. */
+    fun list(form: PublishActivity, page: Class<out Fragment>): RecyclerView =
+        views(form.supportFragmentManager.fragments.last { page.isInstance(it) }.requireView(), { it is RecyclerView }).first() as RecyclerView
+
+    fun listed(form: PublishActivity, page: Class<out Fragment>): Int = list(form, page).adapter!!.itemCount
 
     fun click(views: List<View>) = views.forEach { it.performClick(); AppHost.idleUntil(100) { false } }
 

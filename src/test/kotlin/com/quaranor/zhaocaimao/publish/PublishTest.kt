@@ -17,6 +17,7 @@ import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.api.RetrofitClient
 import com.quaranor.zhaocaimao.jump.JumpManager
 import com.quaranor.zhaocaimao.model.FeedItemDataBean
+import com.quaranor.zhaocaimao.ui.publish.album.AlbumChangeFragment
 import com.quaranor.zhaocaimao.ui.publish.all.AddAllFragment
 import com.quaranor.zhaocaimao.ui.publish.photo.AddImageFragment
 import com.quaranor.zhaocaimao.ui.publish.publish.PublishActivity
@@ -147,6 +148,27 @@ class PublishTest {
         val marks = PublishFlow.selectMarks(form, AddAllFragment::class.java)
         PublishFlow.click(listOf(marks.first(), marks.last()))
         assertEquals("视频和照片不能同时选择", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun imagesComeAHundredAPageAndTheAlbumTabSwitchesFolders() {
+        val form = PublishFlow.openForm()
+        PublishFlow.addImages(2, "Shots")
+        PublishFlow.addImages(101)
+        PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_camera)
+        val grid = PublishFlow.list(form, AddImageFragment::class.java)
+        assertEquals(1 + 100, grid.adapter!!.itemCount)
+        // scrolling to the end loads the next page: the oldest Camera picture and the two in Shots
+        grid.smoothScrollToPosition(100)
+        AppHost.idleUntil(5000) { grid.adapter!!.itemCount > 1 + 100 }
+        assertEquals(1 + 103, grid.adapter!!.itemCount)
+        form.findViewById<View>(R.id.tribe_publish_function_tab_pic).performClick()
+        val album = { form.supportFragmentManager.fragments.last { it is AlbumChangeFragment }.requireView() }
+        AppHost.idleUntil { AppHost.texts(album()).contains("Shots") }
+        PublishFlow.clickText(album(), "Shots")
+        AppHost.idleUntil(3000) { PublishFlow.listed(form, AddImageFragment::class.java) == 1 + 2 }
+        assertEquals(1 + 2, PublishFlow.listed(form, AddImageFragment::class.java))
+        assertTrue(form.findViewById<View>(R.id.tribe_publish_function_tab_camera).isSelected)
     }
 
     @Test
