@@ -48,6 +48,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnMultiPurposeListener mMultiPurposeListener;
 
     private final int mTouchSlop;
+    private float mDownX;
     private float mDownY;
     private int mDragDirection; // 1 pulling down, -1 pulling up, 0 none
     private int mSpinner;
@@ -135,8 +136,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    /** The view whose scroll position decides whether a pull starts: the first scrolling view in the content. */
-    private View scrollTarget(View view) {
+    /**
+     * The view whose scroll position decides whether a pull starts: the first scrolling view in the content under the
+     * point (x, y) where the finger went down, given in the coordinates of view (so a pager's shown page is taken).
+     */
+    private View scrollTarget(View view, float x, float y) {
         if (view == null || view.getVisibility() != VISIBLE) {
             return null;
         }
@@ -147,7 +151,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = scrollTarget(group.getChildAt(i));
+                View child = group.getChildAt(i);
+                float cx = x + group.getScrollX() - child.getX(), cy = y + group.getScrollY() - child.getY();
+                if (cx < 0 || cy < 0 || cx >= child.getWidth() || cy >= child.getHeight()) {
+                    continue;
+                }
+                View found = scrollTarget(child, cx, cy);
                 if (found != null) {
                     return found;
                 }
@@ -157,7 +166,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private boolean contentCanScroll(int direction) {
-        View target = scrollTarget(mContent);
+        View target = mContent == null ? null : scrollTarget(mContent, mDownX - mContent.getX(), mDownY - mContent.getY());
         return target != null && target.canScrollVertically(direction);
     }
 
@@ -170,6 +179,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                mDownX = ev.getX();
                 mDownY = ev.getY();
                 mDragDirection = 0;
                 watchLists(mContent);
@@ -197,6 +207,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                mDownX = ev.getX();
                 mDownY = ev.getY();
                 return mEnableRefresh || mEnableLoadMore;
             case MotionEvent.ACTION_MOVE:

@@ -39,12 +39,12 @@ object Views {
     fun next(): Activity? = AppHost.started()?.let { AppHost.launch(it) }
 
     /** Publishes an (unpaid) post as the signed-in user, as the publish screen sends it; answers its infoId. */
-    fun publish(title: String, category: List<String>, videoUrl: String = ""): String = runBlocking {
+    fun publish(title: String, category: List<String>, videoUrl: String = "", city: Pair<String, String> = "477464" to "广州市"): String = runBlocking {
         RetrofitClient.apiService.postPublishData(PublishDataBean().apply {
             this.title = title
             content = "$title 的内容"
-            cityName = "广州市"
-            cityId = "477464"
+            cityId = city.first
+            cityName = city.second
             categoryArr = category.toMutableList()
             picArr = mutableListOf()
             this.videoUrl = videoUrl

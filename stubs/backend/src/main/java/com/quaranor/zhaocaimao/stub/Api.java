@@ -436,7 +436,7 @@ final class Api {
   }
 
   private List<JsonObject> children(String id) {
-    return where(cats.values(), c -> id.equals(s(c, "parentId")));
+    return where(cats.values(), c -> id.equals(s(c, "parentId")) && !c.has("cityIds")); // cityIds: offered in those cities only
   }
 
   private Set<String> subtree(String id) {
@@ -558,17 +558,22 @@ final class Api {
     return d;
   }
 
-  /** categoryId ("1" = all), cityId, pageNum/pageSize; tabs are the category's children. */
+  /**
+   * categoryId ("1" = all), cityId, pageNum/pageSize; tabs are the category's children offered in the city (a title
+   * not set stays null); no feedList when nothing is published there.
+   */
   private JsonElement tradingArea(Req r) {
     String catId = r.p("categoryId").isEmpty() ? "1" : r.p("categoryId"), cityId = r.p("cityId");
     JsonObject cat = needCat(catId);
-    List<JsonObject> kids = children(catId), all = published(r, cityId, subtree(catId));
+    List<JsonObject> kids = where(cats.values(), c -> catId.equals(s(c, "parentId")) && (!c.has("cityIds") || strs(c, "cityIds").contains(cityId))),
+        all = published(r, cityId, subtree(catId));
     JsonArray allTabs = arr(List.of(cat), x -> o("id", catId, "title", "全部", "pic", s(cat, "pic")));
-    allTabs.addAll(arr(kids, k -> o("id", s(k, "id"), "title", s(k, "title"), "pic", s(k, "pic"))));
+    allTabs.addAll(arr(kids, k -> o("id", s(k, "id"), "title", k.get("title"), "pic", s(k, "pic"))));
+    JsonObject feedData = o("tabList", o("type", "tab", "secId", catId, "dataList", allTabs, "countSize", allTabs.size()),
+        "feedList", o("type", "feed", "secId", catId, "dataList", arr(page(all, r), p -> feed(p, r, "", false)), "countSize", all.size()));
+    if (all.isEmpty()) feedData.remove("feedList");
     return o("headerInfo", o("location", location(r, cityId), "title", "1".equals(catId) ? "商圈" : s(cat, "title")),
-        "iconList", arr(kids, this::icon), "banners", banners("business"),
-        "feedData", o("tabList", o("type", "tab", "secId", catId, "dataList", allTabs, "countSize", allTabs.size()),
-            "feedList", o("type", "feed", "secId", catId, "dataList", arr(page(all, r), p -> feed(p, r, "", false)), "countSize", all.size())));
+        "iconList", arr(kids, this::icon), "banners", banners("business"), "feedData", feedData);
   }
 
   private JsonElement categoryFeed(Req r) {
@@ -917,7 +922,7 @@ final class Api {
   /** parentId's children as IndustryCategoryItemBean; blank parentId = every category but the root. */
   private JsonElement categoryList(Req r) {
     String parent = r.p("parentId");
-    return arr(parent.isEmpty() ? where(cats.values(), c -> !"0".equals(s(c, "parentId"))) : children(s(needCat(parent), "id")),
+    return arr(parent.isEmpty() ? where(cats.values(), c -> !"0".equals(s(c, "parentId")) && !c.has("cityIds")) : children(s(needCat(parent), "id")),
         c -> o("id", s(c, "id"), "title", s(c, "title"), "pic", s(c, "pic"), "parentId", s(c, "parentId")));
   }
 
