@@ -116,6 +116,21 @@ object AppHost {
         return out
     }
 
+    /** The first shown text view that reads [text]. */
+    fun withText(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text && root.isShown) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) withText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Clicks the view showing the text, or the nearest clickable parent of it, as a user taps it; lets its work run. */
+    fun click(root: View, text: String, settleMs: Long = 200) {
+        var v: View? = withText(root, text) ?: error("no view shows \"$text\" in ${texts(root)}")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        idleUntil(settleMs) { false }
+    }
+
     fun screenshot(root: View, name: String): File {
         val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

@@ -75,10 +75,10 @@ class BusinessTabTest {
     /** Picks a city in the picker as a user does: the province on the left, then the city on the right. */
     private fun pickCity(picker: Activity, province: String, city: String) {
         val page = (picker as CitySelectActivity).supportFragmentManager.fragments[0].requireView()
-        AppHost.idleUntil { Views.withText(page, province) != null }
-        Views.click(page.findViewById(R.id.city_select_province_list), province)
-        AppHost.idleUntil { Views.withText(page.findViewById(R.id.city_select_city_list), city) != null }
-        Views.click(page.findViewById(R.id.city_select_city_list), city)
+        AppHost.idleUntil { AppHost.withText(page, province) != null }
+        AppHost.click(page.findViewById(R.id.city_select_province_list), province)
+        AppHost.idleUntil { AppHost.withText(page.findViewById(R.id.city_select_city_list), city) != null }
+        AppHost.click(page.findViewById(R.id.city_select_city_list), city)
     }
 
     private fun scrollToEnd() {
@@ -99,7 +99,7 @@ class BusinessTabTest {
         assertEquals(6, pager().adapter!!.count)
         assertTrue(list().adapter!!.itemCount >= 3)
 
-        Views.click(tabs, "人事社保")
+        AppHost.click(tabs, "人事社保")
         assertEquals(5, pager().currentItem)
         AppHost.idleUntil { Views.row(list(), "餐饮门店招聘服务员") != null }
         val rows = Views.rowTexts(list())
@@ -132,7 +132,7 @@ class BusinessTabTest {
         openTab()
         val icons = tab().findViewById<View>(R.id.business_category_view_pager)
         val publish = tab().findViewById<View>(R.id.publish_float_layout)
-        Views.click(icons, "工商注册")
+        AppHost.click(icons, "工商注册")
         AppHost.started()!!.let {
             assertEquals(LoginActivity::class.java.name, it.component?.className)
             assertEquals("/jump/cateList", it.getStringExtra("PATH_ACTIVITY_KEY"))
@@ -143,7 +143,7 @@ class BusinessTabTest {
             assertEquals("/jump/publish", it.getStringExtra("PATH_ACTIVITY_KEY"))
         }
         AppHost.login()
-        Views.click(icons, "工商注册")
+        AppHost.click(icons, "工商注册")
         AppHost.started()!!.let {
             assertEquals(DetailsListActivity::class.java.name, it.component?.className)
             assertEquals("11", it.getStringExtra("cateId"))
@@ -166,7 +166,7 @@ class BusinessTabTest {
             JumpManager.jump("zcm://jump/selectCity")
             pickCity(Views.next()!!, "浙江省", "杭州市")
             openTab { AppHost.texts(tab()).contains("暂无数据，点击刷新") }
-            Views.click(tab().findViewById(R.id.default_loading_item_view), "暂无数据，点击刷新")
+            AppHost.click(tab().findViewById(R.id.default_loading_item_view), "暂无数据，点击刷新")
             assertEquals(LoginActivity::class.java.name, AppHost.started()!!.component?.className)
 
             AppHost.login()
@@ -182,7 +182,7 @@ class BusinessTabTest {
             val tabs = tab().findViewById<View>(R.id.business_tab_layout)
             assertEquals(listOf("全部", "工商注册", "财税服务", "知识产权", "法律咨询", "人事社保"), AppHost.texts(tabs))
             assertEquals(6, pager().adapter!!.count)
-            Views.click(tabs, "人事社保")
+            AppHost.click(tabs, "人事社保")
             AppHost.idleUntil { Views.row(list(), "海口门店社保代缴") != null }
             assertTrue(Views.rowTexts(list()).toString(), Views.row(list(), "海口门店社保代缴") != null)
         } finally {

@@ -45,7 +45,7 @@ class MyPostsTest {
 
     /** Picks a tab by its title and waits until its list shows (or, with shows=false, no longer shows) the text. */
     private fun tab(name: String, text: String, shows: Boolean = true): View? {
-        Views.click(screen.findViewById(R.id.purchased_services_tab_layout), name)
+        AppHost.click(screen.findViewById(R.id.purchased_services_tab_layout), name)
         AppHost.idleUntil { (Views.row(list(), text) != null) == shows }
         return Views.row(list(), text)
     }

@@ -2,31 +2,14 @@ package com.quaranor.zhaocaimao.bizpay
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quaranor.zhaocaimao.AppHost
 import com.quaranor.zhaocaimao.api.RetrofitClient
 import com.quaranor.zhaocaimao.ui.publish.publish.PublishDataBean
-import com.quaranor.zhaocaimao.common.util.ParamUtils
 import kotlinx.coroutines.runBlocking
 
 /** Finding views by their text, as a user picks a tab or a row, and a post put in through the stand-in's API. */
 object Views {
-
-    fun withText(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text && root.isShown) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) withText(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** Clicks the view showing the text, or the nearest clickable parent of it. */
-    fun click(root: View, text: String) {
-        var v: View? = withText(root, text) ?: error("no view shows \"$text\" in ${AppHost.texts(root)}")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        AppHost.idleUntil(200) { false }
-    }
 
     /** The row of a list that shows the text (rows are laid out on screen). */
     fun row(list: RecyclerView, text: String): View? =

@@ -15,7 +15,6 @@ import com.quaranor.zhaocaimao.personal.PersonalHost.route
 import com.quaranor.zhaocaimao.personal.PersonalHost.see
 import com.quaranor.zhaocaimao.personal.PersonalHost.started
 import com.quaranor.zhaocaimao.personal.PersonalHost.startedName
-import com.quaranor.zhaocaimao.personal.PersonalHost.tap
 import com.quaranor.zhaocaimao.ui.enterprise.BindBranchActivity
 import com.quaranor.zhaocaimao.ui.enterprise.EnterpriseDoctorActivity
 import com.quaranor.zhaocaimao.ui.enterprise.authentication.AuthenticationActivity
@@ -64,19 +63,19 @@ class EnterprisePagesTest {
         val (_, tab) = personalTab()
         see(tab, "企业顾问")
         shadowOf(AppHost.app).clearNextStartedActivities()
-        tap(tab, "企业顾问")
+        AppHost.click(tab, "企业顾问")
         val bind = AppHost.launch(started()!!)
         assertEquals(BindBranchActivity::class.java, bind.javaClass)
         val list = bind.findViewById<RecyclerView>(R.id.bind_branch_recycler_view)
         see(bind.window.decorView, "企业服务平台广州分公司")
-        tap(bind.window.decorView, "企业服务平台广州分公司")
+        AppHost.click(bind.window.decorView, "企业服务平台广州分公司")
         bind.findViewById<View>(R.id.bind_branch_finnish_btn).performClick()
         assertFalse(bind.isFinishing)
         assertTrue(AppHost.idleUntil { bind.isFinishing })
         assertEquals("绑定公司成功", ShadowToast.getTextOfLatestToast())
         AppHost.idleUntil(1500) { false }
         shadowOf(AppHost.app).clearNextStartedActivities()
-        tap(tab, "企业顾问")
+        AppHost.click(tab, "企业顾问")
         assertEquals(EnterpriseDoctorActivity::class.java.name, startedName())
         assertNotNull(list)
     }
@@ -133,7 +132,7 @@ class EnterprisePagesTest {
         val root = centre.window.decorView
         see(root, "系统通知")
         assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).contains("1"))
-        tap(root, "系统通知")
+        AppHost.click(root, "系统通知")
         val typed = started()!!
         assertEquals(MessageListActivity::class.java.name, typed.component?.className)
         assertEquals("system", typed.getStringExtra("message_type"))
@@ -141,7 +140,7 @@ class EnterprisePagesTest {
         assertFalse("badge cleared", AppHost.texts(root).contains("1"))
         val list = AppHost.launch(typed).window.decorView
         see(list, "欢迎加入")
-        tap(list, "欢迎加入")
+        AppHost.click(list, "欢迎加入")
         assertEquals(AuthenticationActivity::class.java.name, startedName())
     }
 }

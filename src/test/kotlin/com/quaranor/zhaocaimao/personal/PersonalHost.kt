@@ -3,13 +3,10 @@ package com.quaranor.zhaocaimao.personal
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.quaranor.zhaocaimao.AppHost
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.jump.JumpManager
 import com.quaranor.zhaocaimao.ui.home.HomeActivity
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -31,21 +28,6 @@ object PersonalHost {
     fun shows(root: View, text: String, ms: Long = 8000) = AppHost.idleUntil(ms) { AppHost.texts(root).any { it.contains(text) } }
 
     fun see(root: View, text: String) = assertTrue("$text not in ${AppHost.texts(root)}", shows(root, text))
-
-    /** Taps the clickable view that holds the label [text]. */
-    fun tap(root: View, text: String) {
-        var v: View? = find(root, text)
-        assertNotNull("no view shows $text in ${AppHost.texts(root)}", v)
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-    }
-
-    private fun find(v: View, text: String): View? {
-        if (!v.isShown) return null
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     /** What the app started next (its activity class name), waiting for asynchronous jumps. */
     fun started(): Intent? = AppHost.started()

@@ -9,7 +9,6 @@ import com.quaranor.zhaocaimao.personal.PersonalHost.personalTab
 import com.quaranor.zhaocaimao.personal.PersonalHost.route
 import com.quaranor.zhaocaimao.personal.PersonalHost.see
 import com.quaranor.zhaocaimao.personal.PersonalHost.startedName
-import com.quaranor.zhaocaimao.personal.PersonalHost.tap
 import com.quaranor.zhaocaimao.service.AppService
 import com.quaranor.zhaocaimao.ui.about.AboutActivity
 import com.quaranor.zhaocaimao.ui.enterprise.BindBranchActivity
@@ -54,7 +53,7 @@ class PersonalTabTest {
             "绑定招财猫分公司" to BindBranchActivity::class.java, "关于我们" to AboutActivity::class.java,
             "设置" to SettingsActivity::class.java)
         for ((cell, screen) in cells) {
-            tap(tab, cell)
+            AppHost.click(tab, cell)
             assertEquals(cell, screen.name, startedName())
         }
         tab.findViewById<View>(R.id.person_title_notice).performClick()
@@ -88,7 +87,7 @@ class PersonalTabTest {
         AppHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
         see(sheet, "北京示例知识产权代理有限公司")
-        tap(sheet, "北京示例知识产权代理有限公司")
+        AppHost.click(sheet, "北京示例知识产权代理有限公司")
         sheet.findViewById<View>(R.id.enterprise_switching_finnish_btn).performClick()
         see(tab, "北京示例知识产权代理有限公司")
         see(route("zcm://jump/enterprise?login=1").window.decorView, "北京示例知识产权代理有限公司")
@@ -97,7 +96,7 @@ class PersonalTabTest {
 
         tab.findViewById<View>(R.id.person_title_change).performClick()
         AppHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "+ 添加企业")
+        AppHost.click(ShadowDialog.getLatestDialog().window!!.decorView, "+ 添加企业")
         val add = PersonalHost.started()!!
         assertEquals(AuthenticationActivity::class.java.name, add.component?.className)
         assertEquals("/jump/enterprise_adviser", add.getStringExtra("PATH_ACTIVITY_KEY"))

@@ -14,7 +14,6 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.quaranor.zhaocaimao.AppHost
@@ -139,13 +138,5 @@ object PublishFlow {
         if (pick(root)) out.add(root)
         if (root is ViewGroup) for (i in 0 until root.childCount) views(root.getChildAt(i), pick, out)
         return out
-    }
-
-    /** Clicks the first shown view with that text, or its nearest clickable parent. */
-    fun clickText(root: View, text: String) {
-        var v: View? = views(root, { it is TextView && it.isShown && it.text.toString() == text }).first()
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        AppHost.idleUntil(1000) { false }
     }
 }

@@ -58,7 +58,7 @@ class PublishTest {
         val shown = { form.supportFragmentManager.findFragmentByTag("IndustryCategoryFragment")?.view }
         AppHost.idleUntil { shown()?.let { AppHost.texts(it).contains(title) } == true }
         val list = shown()!!
-        PublishFlow.clickText(list, title)
+        AppHost.click(list, title, 1000)
         list.findViewById<View>(R.id.industry_category_confirm).performClick()
         AppHost.idleUntil(1000) { false }
     }
@@ -68,7 +68,7 @@ class PublishTest {
         val request = PublishFlow.started("CitySelectActivity")
         val picker = AppHost.launch(Intent(request))
         AppHost.idleUntil { AppHost.texts(picker.window.decorView).contains(name) }
-        PublishFlow.clickText(picker.window.decorView, name)
+        AppHost.click(picker.window.decorView, name, 1000)
         shadowOf(form).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
@@ -165,7 +165,7 @@ class PublishTest {
         form.findViewById<View>(R.id.tribe_publish_function_tab_pic).performClick()
         val album = { form.supportFragmentManager.fragments.last { it is AlbumChangeFragment }.requireView() }
         AppHost.idleUntil { AppHost.texts(album()).contains("Shots") }
-        PublishFlow.clickText(album(), "Shots")
+        AppHost.click(album(), "Shots", 1000)
         AppHost.idleUntil(3000) { PublishFlow.listed(form, AddImageFragment::class.java) == 1 + 2 }
         assertEquals(1 + 2, PublishFlow.listed(form, AddImageFragment::class.java))
         assertTrue(form.findViewById<View>(R.id.tribe_publish_function_tab_camera).isSelected)
@@ -203,7 +203,7 @@ class PublishTest {
         val again = PublishFlow.open("PublishActivity") as PublishActivity
         val asked = AppHost.idleUntil { AppHost.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("提交") }
         assertTrue(ShadowDialog.getLatestDialog().toString() + AppHost.texts(ShadowDialog.getLatestDialog().window!!.decorView), asked)
-        PublishFlow.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "提交")
+        AppHost.click(ShadowDialog.getLatestDialog().window!!.decorView, "提交", 1000)
         assertEquals("草稿标题", again.findViewById<EditText>(R.id.publish_title_input).text.toString())
         assertEquals("草稿内容", again.findViewById<EditText>(R.id.publish_content_input).text.toString())
     }

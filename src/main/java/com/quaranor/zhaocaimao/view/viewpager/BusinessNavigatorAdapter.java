@@ -18,10 +18,20 @@ public class BusinessNavigatorAdapter extends CommonNavigatorAdapter {
     }
 
     private final List<String> mTitleList;
+    private final float mTextSizeNormal;
+    private final float mTextSizeSelected;
+    private final int mTextViewPadding;
     private OnTabClickListener mOnTabClickListener;
 
     public BusinessNavigatorAdapter(Context context, List<String> titleList) {
+        this(titleList, 14, 15, 12);
+    }
+
+    protected BusinessNavigatorAdapter(List<String> titleList, float textSizeNormal, float textSizeSelected, int textViewPadding) {
         mTitleList = titleList;
+        mTextSizeNormal = textSizeNormal;
+        mTextSizeSelected = textSizeSelected;
+        mTextViewPadding = textViewPadding;
     }
 
     public void setOnTabClickListener(OnTabClickListener listener) {
@@ -36,7 +46,7 @@ public class BusinessNavigatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerTitleView getTitleView(Context context, final int index) {
         final String title = mTitleList.get(index);
-        FeedPagerTitleView titleView = new FeedPagerTitleView(context, index, 14, 15, 12);
+        FeedPagerTitleView titleView = new FeedPagerTitleView(context, index, mTextSizeNormal, mTextSizeSelected, mTextViewPadding);
         titleView.setText(title);
         titleView.setBoldWhenSelected(true);
         titleView.setOnClickListener(v -> {
