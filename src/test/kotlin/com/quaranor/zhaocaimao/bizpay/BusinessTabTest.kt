@@ -2,6 +2,8 @@ package com.quaranor.zhaocaimao.bizpay
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -61,6 +63,8 @@ class BusinessTabTest {
 
     /** A finger put on the view and drawn down the screen, as a user pulls a list to refresh it. */
     private fun pullDown(on: View) {
+        // A device has drawn frames by now, and a pager's page change only settles in one; Robolectric draws none.
+        on.rootView.draw(Canvas(Bitmap.createBitmap(on.rootView.width, on.rootView.height, Bitmap.Config.ARGB_8888)))
         val at = IntArray(2).also { on.getLocationInWindow(it) }
         val x = at[0] + on.width / 2f
         val y = at[1] + 4f
@@ -153,10 +157,20 @@ class BusinessTabTest {
         assertEquals(PublishActivity::class.java.name, AppHost.started()!!.component?.className)
     }
 
+    /** The city button's pick, handed back to the tab. */
+    private fun pickCityFromTab(province: String, city: String) {
+        tab().findViewById<View>(R.id.btn_change_city).performClick()
+        val request = AppHost.started()!!
+        val picker = AppHost.launch(request)
+        pickCity(picker, province, city)
+        shadowOf(home).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        AppHost.idleUntil { tab().findViewById<View>(R.id.business_tab_layout).isShown && list().childCount > 0 }
+    }
+
     /**
      * Job 2 and the tab rule: where nothing is published the tab shows its empty view, whose button takes a visitor to
-     * the login screen; the city button's pick reloads the tab for that city, whose untitled category gets neither a
-     * tab nor a page, so each tab still opens its own category.
+     * the login screen; the city button's pick reloads the tab for that city (after the empty view too, where tabs
+     * were shown before), whose untitled category gets neither a tab nor a page, so each tab still opens its own category.
      */
     @Test
     @Config(qualifiers = "w400dp-h1600dp")
@@ -170,14 +184,14 @@ class BusinessTabTest {
             assertEquals(LoginActivity::class.java.name, AppHost.started()!!.component?.className)
 
             AppHost.login()
-            Views.publish("海口门店社保代缴", listOf("15", "1501"), city = "460100" to "海口市")
             AppHost.idleUntil(2000) { false }
-            tab().findViewById<View>(R.id.btn_change_city).performClick()
-            val request = AppHost.started()!!
-            val picker = AppHost.launch(request)
-            pickCity(picker, "海南省", "海口市")
-            shadowOf(home).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-            AppHost.idleUntil { pager().adapter != null && list().childCount > 0 }
+            pickCityFromTab("广东省", "广州市")
+            JumpManager.jump("zcm://jump/selectCity")
+            pickCity(Views.next()!!, "浙江省", "杭州市")
+            AppHost.login() // its reload shows the empty view over the tabs of before
+            assertTrue(AppHost.idleUntil { AppHost.texts(tab()).contains("暂无数据，点击刷新") })
+            Views.publish("海口门店社保代缴", listOf("15", "1501"), city = "460100" to "海口市")
+            pickCityFromTab("海南省", "海口市")
             assertEquals("海口市", tab().findViewById<TextView>(R.id.business_location_text).text.toString())
             val tabs = tab().findViewById<View>(R.id.business_tab_layout)
             assertEquals(listOf("全部", "工商注册", "财税服务", "知识产权", "法律咨询", "人事社保"), AppHost.texts(tabs))
@@ -206,7 +220,7 @@ class BusinessTabTest {
         assertEquals(all, list().adapter!!.itemCount)
     }
 
-    /** Job 1: a pull at the top of the list reloads the shown category. */
+    /** Job 1: a pull at the top of the list reloads the shown category, on the first page and on a later one. */
     @Test
     fun pullToRefreshReloadsTheShownCategory() {
         AppHost.acceptPrivacy()
@@ -218,6 +232,13 @@ class BusinessTabTest {
         pullDown(list())
         AppHost.idleUntil { Views.row(list(), "刚发布的社保信息") != null }
         assertTrue(Views.rowTexts(list()).toString(), Views.row(list(), "刚发布的社保信息") != null)
+
+        AppHost.click(tab().findViewById(R.id.business_tab_layout), "工商注册")
+        AppHost.idleUntil { list().childCount > 0 }
+        Views.publish("刚发布的注册信息", listOf("11", "1101"))
+        pullDown(list())
+        AppHost.idleUntil { Views.row(list(), "刚发布的注册信息") != null }
+        assertTrue(Views.rowTexts(list()).toString(), Views.row(list(), "刚发布的注册信息") != null)
     }
 
     @Test

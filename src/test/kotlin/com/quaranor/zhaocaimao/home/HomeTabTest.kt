@@ -3,6 +3,7 @@ package com.quaranor.zhaocaimao.home
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,12 +14,14 @@ import com.quaranor.zhaocaimao.HostRunner
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.ui.home.HomeActivity
 import com.quaranor.zhaocaimao.ui.home.UpdateViewModel
+import com.quaranor.zhaocaimao.ui.home.getPerms
 import com.quaranor.zhaocaimao.update.UpdateInfoPopup
 import com.quaranor.zhaocaimao.view.DefaultLoadingView
 import com.quaranor.zhaocaimao.view.LoadingView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +95,18 @@ class HomeTabTest {
         root.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
         assertTrue(AppHost.idleUntil { rv.adapter!!.itemCount == firstCount })
         assertFalse(rows(rv).flatten().contains("没有更多数据"))
+
+        // A pull that overlaps the reload after a sign-in: page 1 shows once, and the next scroll brings page 2.
+        AppHost.idleUntil(500) { false }
+        root.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        AppHost.login("13800000009")
+        AppHost.idleUntil(2000) { false }
+        assertEquals(firstCount, rv.adapter!!.itemCount)
+        rv.scrollToPosition(0)
+        AppHost.idleUntil(500) { false }
+        rv.scrollBy(0, 100000)
+        assertTrue(AppHost.idleUntil { rv.adapter!!.itemCount > firstCount })
+        assertTrue("专利申请与检索" in rows(rv).takeLast(2)[0])
     }
 
     @Test
@@ -112,7 +127,7 @@ class HomeTabTest {
 
     @Test
     fun homeTabJumpsReachTheirRoutes() {
-        val (_, root) = openHome()
+        val (home, root) = openHome()
         val rv = root.findViewById<RecyclerView>(R.id.rv_list_home)
         assertTrue(loaded(rv, "天河区餐饮公司注册，三天拿照"))
 
@@ -144,6 +159,10 @@ class HomeTabTest {
             assertEquals("com.quaranor.zhaocaimao.ui.servicesdetails.ServicesDetailsActivity", it.component!!.className)
             assertEquals("5001", it.getStringExtra("infoId"))
         }
+
+        // Location denied for good: the app settings dialog's activity, which the manifest declares.
+        home.onRequestPermissionsResult(0x10, getPerms(), IntArray(2) { PackageManager.PERMISSION_DENIED })
+        assertNotNull(AppHost.app.packageManager.resolveActivity(nextStarted(), 0))
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.api.RetrofitClient
 import com.quaranor.zhaocaimao.jump.JumpManager
 import com.quaranor.zhaocaimao.model.FeedItemDataBean
+import com.quaranor.zhaocaimao.ui.city.CitySelect
 import com.quaranor.zhaocaimao.ui.publish.album.AlbumChangeFragment
 import com.quaranor.zhaocaimao.ui.publish.all.AddAllFragment
 import com.quaranor.zhaocaimao.ui.publish.photo.AddImageFragment
@@ -25,6 +26,7 @@ import com.quaranor.zhaocaimao.ui.publish.video.AddVideoFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,7 +88,9 @@ class PublishTest {
         val form = PublishFlow.openForm()
         type(form, "招代理记账客户", "小规模纳税人每月记账报税")
         pickCategory(form, "财税服务")
+        val homeCity = CitySelect.mCurrentCityData
         pickCity(form, "深圳市")
+        assertSame("the home tab's city stays", homeCity, CitySelect.mCurrentCityData)
         PublishFlow.addImages(2)
         pickImages(form, 2)
         assertEquals(3, form.findViewById<RecyclerView>(R.id.publish_recycler_view).adapter!!.itemCount)

@@ -351,7 +351,8 @@ class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
 
             setViewPagerData(grouping)
         } else {
-            setViewPagerNoData()
+            // Drops the old tab fragments too, so that a later refresh fetches the tab again.
+            setViewPagerData(null)
         }
 
 

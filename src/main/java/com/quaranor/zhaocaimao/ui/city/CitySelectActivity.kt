@@ -212,11 +212,13 @@ class CitySelectActivity : BaseVMActivity<CitySelectViewModel>(),
     }
 
     /**
-     * Makes the picked city the current one and hands it back: result code 10, the city under
-     * PATH_ACTIVITY_KEY.
+     * Hands the picked city back: result code 10, the city under PATH_ACTIVITY_KEY. It becomes the
+     * app's current city unless it was picked for a post or an address ("publish_activity").
      */
     fun onCitySelected(city: CityDataItemBean) {
-        CitySelect.mCurrentCityData = city
+        if (intent.getStringExtra("PATH_ACTIVITY_KEY") != "publish_activity") {
+            CitySelect.mCurrentCityData = city
+        }
         setResult(10, Intent().putExtra("PATH_ACTIVITY_KEY", city))
         finish()
     }

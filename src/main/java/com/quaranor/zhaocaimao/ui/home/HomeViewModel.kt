@@ -160,15 +160,16 @@ class HomeViewModel(private val repository: HomeRepository) : BaseViewModel() {
             }
             headerInfoData.value = mainResult.data.headerInfo
             if (transFormData.isNotEmpty()) {
-                // A first-page load replaces listBean; a later page appends its feed items (and
-                // the footer of the last page). Either advances mPageNum.
-                if (isFirst) {
+                // A load of page 1 replaces listBean; a later page appends its feed items (and
+                // the footer of the last page). Either sets mPageNum to the page after the one asked
+                // for, so overlapping loads neither repeat nor skip a page.
+                if (page == 1) {
                     listBean.clear()
                     listBean.addAll(transFormData)
                 } else {
                     listBean.addAll(transFormData.filter { it.type == "HomeFeedHolder" || it.type == "more" })
                 }
-                mPageNum++
+                mPageNum = page + 1
                 uiState.value = UiModel(null, true, mainResult.data.recommendData?.let { isLastPage(it) } ?: true)
 
                 loadStatusLiveData.value = LoadStatus.COMPLETE
