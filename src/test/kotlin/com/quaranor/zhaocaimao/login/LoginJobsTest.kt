@@ -13,6 +13,7 @@ import com.quaranor.zhaocaimao.HostRunner
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.api.RetrofitClient
 import com.quaranor.zhaocaimao.jump.JumpManager
+import com.quaranor.zhaocaimao.personal.PersonalHost
 import com.quaranor.zhaocaimao.publish.PublishFlow
 import com.quaranor.zhaocaimao.service.AppService
 import com.quaranor.zhaocaimao.ui.feedback.FeedbackActivity
@@ -202,7 +203,7 @@ class LoginJobsTest {
         dialog.findViewById<View>(R.id.tv_positive).performClick()
         assertTrue(toasted("请输入正确的手机号码"))
         assertTrue(dialog.isShowing)
-        dialog.findViewById<EditText>(R.id.edit_phone).setText("13912345678")
+        dialog.findViewById<EditText>(R.id.edit_phone).setText("13800000001")
         dialog.findViewById<View>(R.id.tv_positive).performClick()
         assertFalse(dialog.isShowing)
 
@@ -228,6 +229,29 @@ class LoginJobsTest {
         assertTrue(toasted("上传图片成功"))
         val logo = runBlocking { RetrofitClient.apiService.getEnterpriseDetail(mapOf()).data.logoUrl }
         assertArrayEquals(File(PublishFlow.images[0][1] as String).readBytes(), URL(logo).readBytes())
+    }
+
+    // Job 5: 更换 binds the typed phone, which then signs in to the same account; a phone another user holds is refused.
+    @Test
+    fun replacePhoneChangesTheBoundPhone() {
+        AppHost.acceptPrivacy()
+        val (_, tab) = PersonalHost.personalTab()
+        val user = AppHost.login("13900000014").userId
+        PersonalHost.see(tab, "设置")
+        AppHost.click(tab, "设置")
+        val settings = open(SettingsActivity::class.java)
+        val replace = { phone: String ->
+            settings.click(R.id.settings_modify_phone)
+            ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_phone).setText(phone)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_positive).performClick()
+        }
+        replace("13900000015")
+        assertTrue(AppHost.idleUntil { settings.text(R.id.settings_phone) == "13900000015" })
+        replace("13800000002")
+        assertTrue(toasted("该手机号已被其他账号绑定"))
+        assertEquals("13900000015", settings.text(R.id.settings_phone))
+        assertEquals(user, AppHost.login("13900000015").userId)
+        assertEquals("1002", AppHost.login("13800000002").userId)
     }
 
     // Job 5: log-off ends the session after the request; the account can't sign in again.

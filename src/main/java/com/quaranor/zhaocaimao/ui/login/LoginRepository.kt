@@ -122,6 +122,16 @@ class LoginRepository : BaseRepository() {
         )
     }
 
+    suspend fun changePhone(loginInfoBean: LoginInfoBean): ResultBean<LoginResultBean> {
+        return safeApiCall(
+            call = {
+                val response = RetrofitClient.apiService.changePhone(loginInfoBean)
+                executeResponse(response)
+            },
+            errorMessage = ""
+        )
+    }
+
     suspend fun recoveryLoginInfo(loginInfoBean: LoginInfoBean): ResultBean<LoginResultBean> {
         return safeApiCall(
             call = {

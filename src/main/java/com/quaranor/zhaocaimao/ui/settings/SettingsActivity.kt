@@ -15,6 +15,7 @@ import com.quaranor.zhaocaimao.common.util.ImageUtil
 import com.quaranor.zhaocaimao.common.util.ParamUtils
 import com.quaranor.zhaocaimao.common.util.UriUtil
 import com.quaranor.zhaocaimao.common.util.setViewData
+import com.quaranor.zhaocaimao.common.util.showToastK
 import com.quaranor.zhaocaimao.service.AppService
 import com.quaranor.zhaocaimao.ui.base.BaseVMActivity
 import com.quaranor.zhaocaimao.ui.login.phone.PhoneLoginViewModel
@@ -90,7 +91,8 @@ class SettingsActivity :
         }
         findViewById<TextView>(R.id.settings_modify_phone).setOnClickListener {
 
-            ReplacePhoneDialog.Builder(this)
+            val mBuilder = ReplacePhoneDialog.Builder(this)
+            mBuilder
                 .setCancelable(false)
                 .setTitle("更换已绑定的手机号")
                 .setMessage("已绑定手机号为：${findViewById<TextView>(R.id.settings_phone).text}")
@@ -101,6 +103,7 @@ class SettingsActivity :
                 .setPositiveButton(
                     "更换",
                     { _, _ ->
+                        mViewModel.replacePhone(mBuilder.mEditText?.text.toString())
                     }
                 )
                 .create()
@@ -169,6 +172,12 @@ class SettingsActivity :
         mViewModel.apply {
             mSimpleLoadStatus.observe(this@SettingsActivity) {
                 if (it == SimpleLoadStatus.COMPLETE) finish()
+            }
+            mNewPhone.observe(this@SettingsActivity) {
+                findViewById<TextView>(R.id.settings_phone).text = it
+            }
+            mMsg.observe(this@SettingsActivity) {
+                showToastK(it)
             }
             // The emitted value is used as a local file path, so it is turned into a file URI
             // before loading into the portrait.

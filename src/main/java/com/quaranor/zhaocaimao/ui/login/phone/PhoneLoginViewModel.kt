@@ -289,6 +289,22 @@ class PhoneLoginViewModel : BaseViewModel() {
         }
     }
 
+    /**
+     * Binds the account to another phone (exchange/phone); on success it is saved as SP_KEY_PHONE.
+     */
+    val mNewPhone = MutableLiveData<String>()
+    fun replacePhone(phone: String) {
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) {
+                mLoginRepository.changePhone(LoginInfoBean().apply { this.phone = phone })
+            }
+            checkResult(result, {
+                SPUtils.put("SP_KEY_PHONE", phone)
+                mNewPhone.value = phone
+            }, { mMsg.value = it })
+        }
+    }
+
     private suspend fun sendValidCodeRequest() {
         withContext(Dispatchers.IO) {
             // mPhone must be set before calling, or this throws NullPointerException.

@@ -136,6 +136,7 @@ final class Api {
     routes.put("retrieval/password", this::retrievePassword);
     routes.put("personal/account/destroy", this::destroy);
     routes.put("personal/account/recovery", this::recover);
+    routes.put("exchange/phone", this::exchangePhone);
     routes.put("personal/update/ent-settings", this::entSettings);
     routes.put("home/do/upload", this::upload);
     routes.put("personal/user/center", this::personalCenter);
@@ -407,6 +408,16 @@ final class Api {
     JsonObject out = signIn(r, u);
     r.msg = "账号已恢复";
     return out;
+  }
+
+  /** Binds the signed-in user to another phone, one that no other user holds. */
+  private JsonElement exchangePhone(Req r) {
+    JsonObject u = user(r), holder = byPhone(r.p("phone"));
+    if (!phoneOk(r.p("phone"))) throw err(400, "手机号格式不正确");
+    if (holder != null && holder != u) throw err(409, "该手机号已被其他账号绑定");
+    u.addProperty("phone", r.p("phone"));
+    r.msg = "更换手机号成功";
+    return loginResult(u, r.h("token"));
   }
 
   /** Multipart part "uploadFile" (else the first file part), stored under dataDir, served at /files/NAME. */
