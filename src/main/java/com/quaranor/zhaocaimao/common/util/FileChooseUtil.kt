@@ -48,8 +48,8 @@ class FileChooseUtil private constructor(private val context: Context) {
         if (cursor != null && cursor.moveToFirst()) {
             val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             result = cursor.getString(column_index)
-            cursor.close()
         }
+        cursor?.close()
         return result
     }
 
@@ -69,10 +69,10 @@ class FileChooseUtil private constructor(private val context: Context) {
                 }
             } else if (isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
-                // Download ids are expected to be numeric; toLong throws on any other id.
+                // Download ids are expected to be numeric; any other id yields null.
                 val contentUri = ContentUris.withAppendedId(
                     Uri.parse("content://downloads/public_downloads"),
-                    id.toLong()
+                    id.toLongOrNull() ?: return null
                 )
                 return getDataColumn(context, contentUri, null, null)
             } else if (isMediaDocument(uri)) {
@@ -81,8 +81,8 @@ class FileChooseUtil private constructor(private val context: Context) {
                 // _id in the media table for that type.
                 val split = docId.split(":").toTypedArray()
                 val type = split[0]
-                // A type other than image, video or audio leaves this null, and getDataColumn then
-                // throws on uri!!.
+                // A type other than image, video or audio leaves this null, and no path is
+                // returned.
                 var contentUri: Uri? = null
                 if (type == "image") {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -91,6 +91,7 @@ class FileChooseUtil private constructor(private val context: Context) {
                 } else if (type == "audio") {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 }
+                if (contentUri == null) return null
                 val selection = "_id=?"
                 val selectionArgs = arrayOf(
                     split[1]
