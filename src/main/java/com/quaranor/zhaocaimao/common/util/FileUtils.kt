@@ -53,7 +53,12 @@ fun getDownloadFilePath(name: String, suffix: String): String {
  */
 fun copyFile(fromPath: String, dstPath: String) {
     val input = FileInputStream(fromPath)
-    val output = FileOutputStream(dstPath)
+    val output = try {
+        FileOutputStream(dstPath)
+    } catch (e: Exception) {
+        input.close()
+        throw e
+    }
     // Copies in 1024-byte chunks; errors are only logged, and both streams are closed afterwards.
     try {
         val buf = ByteArray(1024)
