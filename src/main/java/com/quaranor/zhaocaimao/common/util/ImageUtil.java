@@ -147,9 +147,10 @@ public class ImageUtil {
      * 压缩图片
      */
     public static String compressImage(String srcPath) {
-        // The output path is the source path prefixed with "compress", e.g. "/a/b.jpg" becomes
-        // "compress/a/b.jpg".
-        String outPath = "compress" + new File(srcPath).getPath();
+        // The output path is the source path prefixed with "compress" under the temp directory,
+        // e.g. "/a/b.jpg" becomes "<tmpdir>/compress/a/b.jpg".
+        String outPath = new File(System.getProperty("java.io.tmpdir"),
+                "compress" + new File(srcPath).getPath()).getPath();
         Bitmap bitmap = getSmallBitmap(srcPath);
         File file = new File(outPath);
         try {
