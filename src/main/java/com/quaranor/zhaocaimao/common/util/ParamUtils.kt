@@ -47,7 +47,7 @@ object ParamUtils {
             val imeiNo = SystemUtils.getAndroidId(App.CONTEXT)
             val appVersion = SystemUtils.getVersionName()
             val osVersion = SystemUtils.getOsVersion()
-            val model = SystemUtils.getPhoneBrand()
+            val model = SystemUtils.getPhoneModel()
             // Read from stored preferences each time the map is built, defaulting to an empty
             // string.
             val userId: String by Preference(USER_ID, "")
