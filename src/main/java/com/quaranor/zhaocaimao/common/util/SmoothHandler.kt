@@ -27,6 +27,7 @@ class SmoothHandler(val view: RecyclerView) : Handler() {
     fun start() {
         if ((view.adapter?.itemCount ?: 0) == 0) return
         isStop = false
+        removeMessages(1)
         sendEmptyMessageDelayed(1, 4000)
     }
 }
