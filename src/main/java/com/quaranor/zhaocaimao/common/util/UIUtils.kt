@@ -281,7 +281,7 @@ fun setSolidLabel(view: TextView?, tagDataBean: TagDataBean?, textColor: String)
             view.text = tagDataBean.title
             view.background = shape
             // A non-blank textColor changes the text color only on the fallback path.
-            if (textColor.isBlank()) {
+            if (textColor.isBlank() && labelColor.isEmpty()) {
                 view.setTextColor(Color.parseColor(tagDataBean.color))
             } else if (labelColor.isNotEmpty()) {
                 view.setTextColor(Color.parseColor(labelColor))
