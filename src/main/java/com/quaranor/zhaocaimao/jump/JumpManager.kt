@@ -24,7 +24,7 @@ class JumpManager {
             for ((key, value) in parameter) {
                 // Parameters with blank keys are skipped.
                 if (!key.isNullOrBlank()) {
-                    sb.append("&").append(key).append("=").append(value)
+                    sb.append("&").append(key).append("=").append(Uri.encode(value))
                 }
             }
             val result = "zcm:/$path".plus("?").plus("login=").plus(login).plus(sb)
@@ -40,7 +40,7 @@ class JumpManager {
             try {
 
                 val haUrl = if(path?.startsWith("https://h5") == true){
-                    "zcm://jump/H5?url="+path
+                    "zcm://jump/H5?url="+Uri.encode(path)
                 }else{
                     path
                 }
