@@ -21,9 +21,8 @@ class MainBeanAdapter {
         if (listData is Map<*,*>) {
             val baseData = listData as Map<String, Any>
             mainListBean.type = baseData.getMapData("type")
-            // The cast throws if "data" is missing or is not an object, even for "gap", which
-            // never reads it.
-            val data = baseData["data"] as Map<String,Any>
+            // A missing or non-object "data" is read as an empty map, so its fields come out as "".
+            val data = baseData["data"] as? Map<String,Any> ?: emptyMap<String, Any>()
             // An unknown type matches no branch, so only type is set.
             when (mainListBean.type) {
                 "selfCheck" -> {
