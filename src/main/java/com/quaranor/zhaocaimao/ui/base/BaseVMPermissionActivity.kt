@@ -42,12 +42,12 @@ abstract class BaseVMPermissionActivity<VM: BaseViewModel>: BaseVMActivity<VM>()
 
     /**
      * Only results carrying REQUEST_COD are handled here. An empty grantResults leaves allAllowed
-     * true.
+     * false.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == Companion.REQUEST_COD) {
-            var allAllowed = true
+            var allAllowed = grantResults.isNotEmpty()
             for (result in grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allAllowed = false
