@@ -207,7 +207,11 @@ class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
             requireView().findViewById<TextView>(R.id.business_location_text).run {
                 // The city may have changed while this page was hidden, so the label is read again
                 // here.
-                text = CitySelect.mCurrentCityData.name
+                text = if (CitySelect.mCurrentCityData.name?.isBlank() != false) {
+                    getString(R.string.default_location_name)
+                } else {
+                    CitySelect.mCurrentCityData.name
+                }
             }
 
         }
@@ -325,6 +329,8 @@ class BusinessFragment : BaseVMFragment<BusinessViewModel>() {
             requireView().findViewById<RecyclerView>(R.id.business_category_banner).apply {
                 this.visibility = View.GONE
             }
+            mSmoothHandler?.stop()
+            requireView().findViewById<RVLinePageIndicator>(R.id.business_banner_indicator)?.visibility = View.GONE
         }
 
     }
