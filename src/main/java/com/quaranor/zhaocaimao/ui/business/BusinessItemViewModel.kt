@@ -8,6 +8,7 @@ import com.quaranor.zhaocaimao.model.HomeItemBean
 import com.quaranor.zhaocaimao.model.ResultBean
 import com.quaranor.zhaocaimao.ui.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -20,6 +21,7 @@ class BusinessItemViewModel (
     var mFirstRequested: Boolean = false
 
     private var mPageNum: Int = 1
+    private var mJob: Job? = null
     private val _mListBean : MutableList<Any> = mutableListOf()
 
     val listData: MutableList<Any> get() = _mListBean
@@ -45,7 +47,7 @@ class BusinessItemViewModel (
     private fun getBusinessData(categoryId:String, pageNum: String){
         // LiveData values are set directly here, so this runs on Main; only the request itself
         // moves to IO.
-        viewModelScope.launch(Dispatchers.Main) {
+        mJob = viewModelScope.launch(Dispatchers.Main) {
             if (isFirst()) {
                 loadStatusLiveData.value = LoadStatus.REFRESH
             } else {
@@ -113,6 +115,7 @@ class BusinessItemViewModel (
      * Resets to page 1 so the next non-empty result replaces the list.
      */
     fun getBusinessData(categoryId: String) {
+        mJob?.cancel()
         mPageNum = 1
         getBusinessData(categoryId, mPageNum.toString())
     }
