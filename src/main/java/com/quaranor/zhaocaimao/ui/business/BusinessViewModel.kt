@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.business
 
+import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.quaranor.zhaocaimao.LoadStatus
@@ -39,7 +40,7 @@ class BusinessViewModel(private val repository: BusinessRepository) : BaseViewMo
         businessDataBean.apply {
             data.iconList?.forEach {
                 it.iconStyle = 1
-                it.jump = "zcm://jump/cateList?login=1&cateId=${it.cateId}&name=${it.name}"
+                it.jump = "zcm://jump/cateList?login=1&cateId=${it.cateId}&name=${Uri.encode(it.name)}"
             }
             data.feedData?.feedList?.dataList?.forEach {
                 it.action = "zcm://jump/services_details?login=1&infoId=${it.id}"

@@ -1,5 +1,6 @@
 package com.quaranor.zhaocaimao.ui.home
 
+import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.quaranor.zhaocaimao.LoadStatus
@@ -71,7 +72,7 @@ class HomeViewModel(private val repository: HomeRepository) : BaseViewModel() {
             // what tells their items apart.
             homeDataBean.iconList?.forEach {
                 it.iconStyle = 0
-                it.jump = "zcm://jump/serverlist?login=0&title=${it.name}"
+                it.jump = "zcm://jump/serverlist?login=0&title=${Uri.encode(it.name)}"
             }
             result.add(HomeItemBean("TitleImageHolder", "home_title_bg1"))
             result.add(HomeItemBean("HomeCategoryHolder", homeDataBean.iconList!!))
