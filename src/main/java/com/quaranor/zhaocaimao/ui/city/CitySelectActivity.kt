@@ -228,6 +228,11 @@ class CitySelectActivity : BaseVMActivity<CitySelectViewModel>(),
         requiresPermission()
     }
 
+    override fun onDestroy() {
+        LocationUtils.getInstance().unregister()
+        super.onDestroy()
+    }
+
     private fun requiresPermission() {
         if (EasyPermissions.hasPermissions(this, *getPerms())) {
             LocationUtils.getInstance().register(locationChangeListener)
