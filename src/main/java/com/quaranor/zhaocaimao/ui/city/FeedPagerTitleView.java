@@ -145,8 +145,12 @@ public class FeedPagerTitleView extends LinearLayout implements IPagerTitleView 
 
     @Override
     public void hideRedPoint(int position) {
-        mTabRedPointText.setVisibility(View.GONE);
-        mTabRedPointView.setVisibility(View.GONE);
+        if (mTabRedPointText != null) {
+            mTabRedPointText.setVisibility(View.GONE);
+        }
+        if (mTabRedPointView != null) {
+            mTabRedPointView.setVisibility(View.GONE);
+        }
     }
 
     public void setText(CharSequence text) {
@@ -185,7 +189,7 @@ public class FeedPagerTitleView extends LinearLayout implements IPagerTitleView 
     private void setTextStyle(boolean isSelected) {
         if (isSelected) {
             mTextView.setTextColor(mTextSelectedColor);
-            mTextView.setTextSize(mTextSelectFontSize);
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mTextSelectFontSize);
             // The typeface is changed only when boldWhenSelected is set, so a typeface applied
             // elsewhere is otherwise kept.
             if (boldWhenSelected) {
@@ -193,7 +197,7 @@ public class FeedPagerTitleView extends LinearLayout implements IPagerTitleView 
             }
         } else {
             mTextView.setTextColor(mTextNormalColor);
-            mTextView.setTextSize(mTextSizeNormale);
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mTextSizeNormale);
             if (boldWhenSelected) {
                 mTextView.setTypeface(Typeface.DEFAULT);
             }
