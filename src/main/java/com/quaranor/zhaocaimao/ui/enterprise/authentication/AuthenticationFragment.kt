@@ -81,6 +81,7 @@ class AuthenticationFragment :
 
                     // An empty selection restores the hint.
                     if (stringBuilder.toString().isEmpty()) {
+                        requireView().findViewById<TextView>(R.id.enterprise_classification).text = ""
                         requireView().findViewById<TextView>(R.id.enterprise_classification)
                             .hint = "行业分类"
                     } else {
