@@ -48,6 +48,7 @@ class AuthenticationListItemHolder(view: View) :
                     setViewData(tvOther, it.subTitle)
                     setViewDataInvisible(tvTitle, it.title)
 
+                    tvBtn?.setOnClickListener(null)
                     it.zcmAction?.apply {
                         setViewData(tvBtn, this.title)
                         // The button gets a click handler only when the item has a non-empty id,
