@@ -189,6 +189,7 @@ class AuthenticationModel(private val repository: AuthenticationRepository) : Ba
     }
 
     fun uploadFile(path: String) {
+        val flag = mImgSourceFlag
         viewModelScope.launch {
             // the upload result is handled inside the IO context
             withContext(Dispatchers.IO) {
@@ -197,7 +198,7 @@ class AuthenticationModel(private val repository: AuthenticationRepository) : Ba
                     // A success with blank data keeps the old URL but still shows the success
                     // toast.
                     if (!result.data.isNullOrBlank()) {
-                        when (mImgSourceFlag) {
+                        when (flag) {
                             0 -> {//上传logo
                                 authenticationInfo.logoUrl = result.data
                             }
@@ -214,7 +215,7 @@ class AuthenticationModel(private val repository: AuthenticationRepository) : Ba
                     }
                     ToastUtils.toast("上传图片成功")
                 } else {
-                    when (mImgSourceFlag) {
+                    when (flag) {
                         0 -> {//上传logo
                             ToastUtils.toast("上传公司Logo失败，请稍后再试")
                         }
@@ -232,7 +233,7 @@ class AuthenticationModel(private val repository: AuthenticationRepository) : Ba
             }
             // A picture URL of the second step can complete it, so its rule runs again here, back
             // on the main thread.
-            if (mImgSourceFlag != 0) {
+            if (flag != 0) {
                 if (mSelectPersonal)
                     checkUpSecondStepParameterPersonal()
                 else
