@@ -160,7 +160,7 @@ class HomeViewModel(private val repository: HomeRepository) : BaseViewModel() {
                 transformData(mainResult.data)
             }
             headerInfoData.value = mainResult.data.headerInfo
-            if (transFormData.isNotEmpty()) {
+            if (page != 1 || transFormData.any { it.type != "TitleImageHolder" && it.type != "MainTitleHolder" && it.type != "more" }) {
                 // A load of page 1 replaces listBean; a later page appends its feed items (and
                 // the footer of the last page). Either sets mPageNum to the page after the one asked
                 // for, so overlapping loads neither repeat nor skip a page.
