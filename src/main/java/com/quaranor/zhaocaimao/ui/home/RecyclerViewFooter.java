@@ -120,7 +120,8 @@ public class RecyclerViewFooter extends RelativeLayout implements RefreshFooter 
                 default:
                     // Any other footer state slides the footer out and stops the loading
                     // animation.
-                    if (mAnimatorHide != null) {
+                    if (mAnimatorHide != null && !mAnimatorHide.isRunning()
+                            && getTranslationY() < TRANSLATION_VALUE) {
                         mAnimatorHide.start();
                     }
                     Log.d("header", "other state = " + newState);
