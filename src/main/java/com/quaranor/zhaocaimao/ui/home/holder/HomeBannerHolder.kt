@@ -34,6 +34,16 @@ class HomeBannerHolder(view: View) : SugarHolder<HomeItemBean>(view) {
     // banner 滑动定时器
     private var mSmoothHandler: SmoothHandler? = null
 
+    private var mHomeViewModel: HomeViewModel? = null
+
+    private val mStateObserver = Observer<Boolean> {
+        if (it) {
+            mSmoothHandler?.stop()
+        } else {
+            mSmoothHandler?.start()
+        }
+    }
+
     init {
 
         dataList = ArrayList()
@@ -42,15 +52,10 @@ class HomeBannerHolder(view: View) : SugarHolder<HomeItemBean>(view) {
         val viewModel =
             (mContext as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag("home")
                 ?.getViewModel<HomeViewModel>()
+        mHomeViewModel = viewModel
         // Runs only when a fragment tagged "home" exists; the context must then be a
-        // LifecycleOwner, and the observer lives as long as it.
-        viewModel?.mHomeFragmentState?.observe(mContext as LifecycleOwner, Observer {
-            if (it) {
-                mSmoothHandler?.stop()
-            } else {
-                mSmoothHandler?.start()
-            }
-        })
+        // LifecycleOwner, and the observer is removed on detach and re-added on attach.
+        viewModel?.mHomeFragmentState?.observe(mContext as LifecycleOwner, mStateObserver)
 
         // 自定义指示器
         mRVLinePageIndicator = view.findViewById(R.id.home_banner_indicator)
@@ -127,6 +132,8 @@ class HomeBannerHolder(view: View) : SugarHolder<HomeItemBean>(view) {
                 (rl?.layoutManager as LinearLayoutManager).scrollToPosition(
                     currentFirstItemPost)
             } else {
+                mSmoothHandler?.stop()
+                mBannerAdapter?.notifyDataSetChanged()
                 mRVLinePageIndicator?.visibility = View.GONE
             }
 
@@ -140,11 +147,13 @@ class HomeBannerHolder(view: View) : SugarHolder<HomeItemBean>(view) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         mSmoothHandler?.stop()
+        mHomeViewModel?.mHomeFragmentState?.removeObserver(mStateObserver)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         mSmoothHandler?.start()
+        mHomeViewModel?.mHomeFragmentState?.observe(mContext as LifecycleOwner, mStateObserver)
     }
 
     companion object {
