@@ -70,7 +70,8 @@ class HomeFeedHolder(view: View) : SugarHolder<HomeItemBean>(view) {
             // 绑定跳转的数据
             itemView.setOnClickListener {
                 // Built at click time, e.g. action url "a/b" and id 7 give "a/b?id=7".
-                val url = "${homeFeedItemBean?.action?.url}?id=${homeFeedItemBean?.id}"
+                val actionUrl = homeFeedItemBean?.action?.url ?: return@setOnClickListener
+                val url = "$actionUrl?id=${homeFeedItemBean?.id}"
                 JumpManager.jump(url)
             }
         }
@@ -105,17 +106,17 @@ class HomeFeedHolder(view: View) : SugarHolder<HomeItemBean>(view) {
                         sb.append(c)
                     }
                 }
-            }
 
-            // 设置填充的内容
-            shape.setColor(Color.parseColor(sb.toString()))
-            // 设置边框的粗细和颜色
-            shape.setStroke(ScreenUtils.dip2px(mContext, 0.5f), Color.parseColor(tagData?.color))
+                // 设置填充的内容
+                shape.setColor(Color.parseColor(sb.toString()))
+                // 设置边框的粗细和颜色
+                shape.setStroke(ScreenUtils.dip2px(mContext, 0.5f), Color.parseColor(tagData?.color))
 
 
-            mLabel?.apply {
-                background = shape
-                setTextColor(Color.parseColor(tagData?.color))
+                mLabel?.apply {
+                    background = shape
+                    setTextColor(Color.parseColor(tagData?.color))
+                }
             }
         } else {
             mLabel?.visibility = View.GONE
