@@ -104,9 +104,11 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
                 initTitleBar("修改密码")
                 // This commits even after state has been saved, so the fragment may be lost rather
                 // than the call throwing.
-                supportFragmentManager?.beginTransaction()
-                    ?.add(R.id.retrieve_password, ModifyPasswordFragment())
-                    ?.commitAllowingStateLoss()
+                if (supportFragmentManager.findFragmentById(R.id.retrieve_password) == null) {
+                    supportFragmentManager?.beginTransaction()
+                        ?.add(R.id.retrieve_password, ModifyPasswordFragment())
+                        ?.commitAllowingStateLoss()
+                }
             }
         }
 
