@@ -161,7 +161,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("/user/sendcode")
-    suspend fun getValidCode(@Field("mobile") phone: String)
+    suspend fun getValidCode(@Field("mobile") phone: String): BaseResponse<Any>
 
     /**
      * 手机号登录

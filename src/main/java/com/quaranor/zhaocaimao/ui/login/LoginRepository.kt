@@ -68,18 +68,14 @@ class LoginRepository : BaseRepository() {
             )
         }
 
-        /**
-         * A failed request is only printed and not rethrown. Callers get no result either way, so
-         * they cannot tell whether the code was sent.
-         */
-        suspend fun getValidCode(phone: String) {
-            try {
-                RetrofitClient.apiService.getValidCode(phone)
-            }catch (exception: Exception){
-                exception.printStackTrace()
-            }
-
-
+        suspend fun getValidCode(phone: String): ResultBean<Any> {
+            return safeApiCall(
+                call = {
+                    val response = RetrofitClient.apiService.getValidCode(phone)
+                    executeResponse(response)
+                },
+                errorMessage = ""
+            )
         }
 
     suspend fun postLoginInfo(loginInfoBean: LoginInfoBean): ResultBean<LoginResultBean> {

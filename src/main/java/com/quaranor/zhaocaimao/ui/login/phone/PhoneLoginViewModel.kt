@@ -306,10 +306,17 @@ class PhoneLoginViewModel : BaseViewModel() {
     }
 
     private suspend fun sendValidCodeRequest() {
-        withContext(Dispatchers.IO) {
+        val result = withContext(Dispatchers.IO) {
             // mPhone must be set before calling, or this throws NullPointerException.
             mLoginRepository.getValidCode(mPhone!!)
         }
+        checkResult(result, {}, { msg ->
+            mMsg.value = msg
+            mCountDownTimer?.cancel()
+            mCount.value = 0
+            mIsCountDowning = false
+            mEnableGetValidCode.value = (isValidPhone(mPhone))
+        })
     }
 
     /** 请求登录, 如果请求出错的话, 显示错误信息并通知登录服务登录失败 */
