@@ -35,6 +35,7 @@ class MessageListItemHolder3(view: View) : SugarHolder<HomeItemBean>(view) {
                     // Only one time slot is visible at once; the unused one is hidden.
                     tvTime2?.visibility = View.GONE
                     tvTime.setViewData(it.dateDes)
+                    tvMessageDesc.setViewData(it.subTitleList?.firstOrNull())
                 } else {
                     tvMessageDesc.setViewData(it.subTitleList?.firstOrNull())
                     tvTime?.visibility = View.GONE
