@@ -28,10 +28,10 @@ class MessageListItemHolder4(view: View) : SugarHolder<HomeItemBean>(view) {
                 val arrTitle = StringBuilder()
                 it.subTitleList?.forEachIndexed { index, s ->
                     if (!s.isNullOrBlank()){
-                        arrTitle.append(s)
-                        if (index!=it.subTitleList!!.size-1){
+                        if (arrTitle.isNotEmpty()){
                             arrTitle.append("\n")
                         }
+                        arrTitle.append(s)
                     }
                 }
                 // The joined subtitles go in the time view.
