@@ -10,15 +10,17 @@ import com.quaranor.zhaocaimao.view.sugaradapter.SugarHolder
 
 class MessageMoreHolder(view: View) : SugarHolder<HomeItemBean>(view) {
     private val titleText = view.findViewById<TextView>(R.id.activity_message_more_text)
+    private val layoutTitleText: CharSequence? = titleText.text
     override fun onBindData(itemDataWarp: HomeItemBean, payloads: List<Any>) {
         val data = itemDataWarp.any
         if (data is FeedItemDataBean) {
             val title =
                 data.title
-            // A null or blank title leaves the current text unchanged, which on a fresh view is
-            // the layout's own text.
+            // A null or blank title shows the layout's own text, as on a fresh view.
             if (!title.isNullOrBlank()) {
                 titleText.text = title
+            } else {
+                titleText.text = layoutTitleText
             }
         }
     }
