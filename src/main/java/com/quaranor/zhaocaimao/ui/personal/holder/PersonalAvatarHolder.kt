@@ -138,13 +138,16 @@ class PersonalAvatarHolder(view: View) : SugarHolder<PersonalAvatarData>(view) {
                             }
                         }
 
-                        // A blank or missing colour leaves the label in its style's colours.
+                        // A blank, missing or unparseable colour leaves the label in its style's colours.
                         if (testArray != null) {
-                            drawable.setColor(Color.parseColor(stringBuilder.toString()))
-                            // The stroke and the text use the tag colour unchanged, so only the fill
-                            // is faint.
-                            drawable.setStroke(ScreenUtils.dip2px(mContext, 0.5f), Color.parseColor(tag.color))
-                            setTextColor(Color.parseColor(tag.color))
+                            try {
+                                drawable.setColor(Color.parseColor(stringBuilder.toString()))
+                                // The stroke and the text use the tag colour unchanged, so only the fill
+                                // is faint.
+                                drawable.setStroke(ScreenUtils.dip2px(mContext, 0.5f), Color.parseColor(tag.color))
+                                setTextColor(Color.parseColor(tag.color))
+                            } catch (exception: IllegalArgumentException) {
+                            }
                         }
                         background = drawable
                     }
