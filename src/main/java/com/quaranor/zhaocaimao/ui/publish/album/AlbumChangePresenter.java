@@ -67,6 +67,9 @@ public class AlbumChangePresenter extends BaseMediaPresenter<IAlbumChangeView> {
 
   @Override
   public void onDestroy() {
+    if (mLoadAlbumSub != null && !mLoadAlbumSub.isUnsubscribed()) {
+      mLoadAlbumSub.unsubscribe();
+    }
   }
 
   @Override
