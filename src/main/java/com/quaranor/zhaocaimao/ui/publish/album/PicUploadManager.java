@@ -97,6 +97,7 @@ public class PicUploadManager {
   public void uploadImage() {
     mIsCompleted = false;
     mPause = false;
+    if (mDeleteSubscription.isUnsubscribed()) mDeleteSubscription = new CompositeSubscription();
     startTime = System.currentTimeMillis();
     executeUploading();
   }
@@ -224,7 +225,7 @@ public class PicUploadManager {
       BufferedOutputStream outputStream = null;
       try {
         outputStream = new BufferedOutputStream(new FileOutputStream(newFilePath));
-        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+        if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
           outputStream.flush();
         }
       } catch (IOException e) {
@@ -237,7 +238,7 @@ public class PicUploadManager {
             e.printStackTrace();
           }
         }
-        bitmap.recycle();
+        if (bitmap != null) bitmap.recycle();
       }
       return newFilePath;
     }
