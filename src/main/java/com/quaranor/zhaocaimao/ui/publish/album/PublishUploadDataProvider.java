@@ -72,12 +72,16 @@ public class PublishUploadDataProvider {
     if (item.isEditData && !TextUtils.isEmpty(item.serverUrl)) {
       return true;
     } else {
-      // As a side effect, a cached hit takes the incoming item's serverUrl, even when that value
-      // is empty.
+      // As a side effect, a cached hit takes the incoming item's serverUrl when it has one,
+      // otherwise the item takes the cached bean's serverUrl.
       BaseBean bean = dic.get(item.getPath());
       if (bean != null) {
         // 更新缓存项的serverUrl
-        bean.serverUrl = item.serverUrl;
+        if (TextUtils.isEmpty(item.serverUrl)) {
+          item.serverUrl = bean.serverUrl;
+        } else {
+          bean.serverUrl = item.serverUrl;
+        }
         return true;
       } else {
         return false;
