@@ -31,6 +31,7 @@ public class AddAllAdapter extends BaseMediaAdapter<BaseBean> {
         if(media instanceof VideoInfoBean){
             VideoInfoBean videoInfoBean = (VideoInfoBean) media;
             holder.durationView.setText(videoInfoBean.duration);
+            holder.durationView.setVisibility(View.VISIBLE);
             holder.playBtn.setVisibility(View.VISIBLE);
         }else if (media instanceof ImageInfoBean ) {
             holder.durationView.setVisibility(View.GONE);
