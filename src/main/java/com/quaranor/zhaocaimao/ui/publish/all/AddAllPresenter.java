@@ -582,10 +582,17 @@ public class AddAllPresenter extends BaseMediaSelectPresenter<IAddAllView, BaseB
                             return;
                         }
 
-                        int i = mMultiEditItems.size();
-                        // The index skips one leading slot plus one per mMultiEditItems entry to
-                        // reach the first library video.
-                        if (!TextUtils.equals(video.localPath, mAdapter.getItem(i + 1).localPath)) {
+                        // The list is refreshed when the newest library video is not yet among
+                        // the listed videos.
+                        boolean listed = false;
+                        for (Object o : mAdapter.getItems()) {
+                            if (o instanceof VideoInfoBean
+                                    && TextUtils.equals(video.localPath, ((VideoInfoBean) o).localPath)) {
+                                listed = true;
+                                break;
+                            }
+                        }
+                        if (!listed) {
                             Log.d("tribe_tag", "AddVideo-diffCompute: mIsMediaChange=false");
                             onRefreshView();
                         }
@@ -640,6 +647,7 @@ public class AddAllPresenter extends BaseMediaSelectPresenter<IAddAllView, BaseB
         RxUtils.unsubscribeIfNotNull(mEventsSub);
         RxUtils.unsubscribeIfNotNull(mVideoSubscription);
         RxUtils.unsubscribeIfNotNull(mDiffSubscription);
+        RxUtils.unsubscribeIfNotNull(mNextSub);
         if (mUploadManager != null) {
             mUploadManager.destroy();
         }
