@@ -46,6 +46,9 @@ public abstract class BaseMediaFragment<T extends BaseMediaPresenter<V>, V exten
         if (requestCode != PublishIntentConstant.CAMERA_PERMISSION_REQUEST_CODE || mPresenter == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return;
