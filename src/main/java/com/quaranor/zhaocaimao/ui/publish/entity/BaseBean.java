@@ -49,6 +49,7 @@ public class BaseBean {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash( localPath, serverUrl);
+		// equals can match through either localPath or serverUrl, so only a constant stays consistent with it
+		return 1;
 	}
 }
