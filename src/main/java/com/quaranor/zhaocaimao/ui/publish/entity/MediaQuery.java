@@ -55,7 +55,7 @@ public class MediaQuery {
     public static final String[] videoSlection = new String[] {
             "video/mp4",
             "video/3gp",
-            "video/aiv",
+            "video/avi",
             "video/rmvb",
             "video/vob",
             "video/flv",
