@@ -158,7 +158,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         if (keyboardHeight == 0) {
             notifyKeyboardHeightChanged(0, orientation);
 
-        } else if ((keyboardHeight > 0) && keyboardHeight < 10) {
+        } else if (keyboardHeight < 10) {
             return;
 
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
