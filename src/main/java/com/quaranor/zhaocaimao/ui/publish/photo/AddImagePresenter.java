@@ -584,8 +584,10 @@ public class AddImagePresenter extends BaseMediaSelectPresenter<IAddImageView, I
                             // The newest folder image is compared with the adapter item at
                             // mMultiEditItems.size() + 1; for example, with 2 edit items that is
                             // index 3. A mismatch triggers a refresh.
-                            if (TextUtils.equals(zeroIndexData.localPath,
-                                    ((ImageInfoBean) mAddImageAdapter.getItem(mMultiEditItems.size() + 1)).localPath)) {
+                            int compareIndex = mMultiEditItems.size() + 1;
+                            if (compareIndex < mAddImageAdapter.getItemCount()
+                                    && TextUtils.equals(zeroIndexData.localPath,
+                                    ((ImageInfoBean) mAddImageAdapter.getItem(compareIndex)).localPath)) {
                                 return;
                             }
 
