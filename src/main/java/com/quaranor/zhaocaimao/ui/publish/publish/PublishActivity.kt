@@ -199,10 +199,10 @@ class PublishActivity : BaseVMActivity<PublishViewModel>(), EasyPermissions.Perm
                     // Keeps the date part before the first space, then drops its first five
                     // characters. With a locale string shaped like "yyyy-M-d h:mm:ss", this
                     // removes the four-digit year and its separator and leaves month and day. A
-                    // date part shorter than five characters would make subSequence throw.
+                    // date part shorter than five characters is shown as it is.
                     val selectDate = date.toLocaleString().split(" ").firstOrNull()
                     findViewById<TextView>(R.id.publish_start_time).text =
-                        selectDate?.subSequence(5, selectDate.length)
+                        if (selectDate != null && selectDate.length >= 5) selectDate.subSequence(5, selectDate.length) else selectDate
                     findViewById<TextView>(R.id.publish_start_time).setTextColor(
                         Color.parseColor(
                             "#333333"
@@ -220,7 +220,7 @@ class PublishActivity : BaseVMActivity<PublishViewModel>(), EasyPermissions.Perm
                 override fun onDateSelected(date: Date) {
                     val selectDate = date.toLocaleString().split(" ").firstOrNull()
                     findViewById<TextView>(R.id.publish_end_time).text =
-                        selectDate?.subSequence(5, selectDate.length)
+                        if (selectDate != null && selectDate.length >= 5) selectDate.subSequence(5, selectDate.length) else selectDate
                     findViewById<TextView>(R.id.publish_end_time).setTextColor(
                         Color.parseColor(
                             "#333333"
