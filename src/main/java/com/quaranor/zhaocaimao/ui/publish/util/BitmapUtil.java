@@ -282,7 +282,7 @@ public class BitmapUtil {
             String thumbnailPath = App.Companion.getCONTEXT().getFilesDir().getAbsolutePath() + "/thumbnails/";
             File thumbnailDir = new File(thumbnailPath);
             if (thumbnailDir.exists() || thumbnailDir.mkdirs()) {
-                thumbnailPath = thumbnailPath + ".jpg";
+                thumbnailPath = thumbnailPath + Integer.toHexString(String.valueOf(path).hashCode()) + ".jpg";
                 File thumbnailFile = new File(thumbnailPath);
                 // An existing thumbnail file is reused without touching the video; its size comes
                 // from the file header.
@@ -322,7 +322,7 @@ public class BitmapUtil {
                     } else {
                         // 2 is MediaMetadataRetriever.OPTION_CLOSEST_SYNC, the nearest sync frame
                         // to time 0.
-                        bitmap = retriever.getScaledFrameAtTime(0L, 2, width, height);
+                        bitmap = (width > 0 && height > 0) ? retriever.getScaledFrameAtTime(0L, 2, width, height) : retriever.getFrameAtTime(0L, 2);
                     }
 
                     // A null frame throws here, and the exception handler returns the fallback
@@ -340,12 +340,18 @@ public class BitmapUtil {
                     } catch (RuntimeException e) {
                         ;
                     }
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        ;
+                    }
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
 
                 }
 
+                thumbnailFile.delete();
                 return result;
             } else {
                 return result;
