@@ -122,6 +122,10 @@ public class FileUtils {
             final byte[] buf = new byte[len];
             is.read(buf);
             is.close();
+            final String content = new String(buf);
+            if (!TextUtils.isEmpty(content)) {
+                return content;
+            }
         } catch (Exception e) {
 
         }
@@ -227,6 +231,17 @@ public class FileUtils {
             in.delete();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
+            }
         }
     }
 }
