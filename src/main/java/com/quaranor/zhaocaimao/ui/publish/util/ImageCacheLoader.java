@@ -67,6 +67,8 @@ public class ImageCacheLoader {
             holder.reset();
         }
         mMap.clear();
+        mMaxPosition = -1;
+        mMinPosition = -1;
     }
 
     private void cancelTask(BitmapTask task) {
@@ -203,7 +205,8 @@ public class ImageCacheLoader {
 
         if (position < mMinPosition) {
             mMinPosition = position;
-        } else if (position > mMaxPosition) {
+        }
+        if (position > mMaxPosition) {
             mMaxPosition = position;
         }
     }
@@ -286,8 +289,9 @@ public class ImageCacheLoader {
         for (int i = 0; i < len; i++) {
 
             BitmapTask task = mBitmapTaskPool[i];
-            // A slot is reused only when it is empty or its task has reached onPostExecute.
-            if (task != null && !task.isFinished()) {
+            // A slot is reused only when it is empty, its task has reached onPostExecute or it was
+            // cancelled.
+            if (task != null && !task.isFinished() && !task.isCancelled()) {
                 continue;
             }
 
@@ -310,7 +314,7 @@ public class ImageCacheLoader {
         }
 
         // 申请线程池中的local请求
-        if (mLocalTask == null || mLocalTask.isFinished()) {
+        if (mLocalTask == null || mLocalTask.isFinished() || mLocalTask.isCancelled()) {
 
             BitmapHolder holder = scanOne(true);
 
