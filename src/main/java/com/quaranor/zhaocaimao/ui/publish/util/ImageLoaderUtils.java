@@ -159,6 +159,9 @@ public class ImageLoaderUtils {
             cacheDir = context.getFilesDir();
         } else {
             cacheDir = context.getExternalCacheDir();
+            if (cacheDir == null) {
+                cacheDir = context.getFilesDir();
+            }
         }
         File imgCacheDir = new File(cacheDir, CACHE_IMG_DIR);
         mCustomCacheDir = new File(cacheDir, CUSTOM_IMG_CACHEDIR);
@@ -317,12 +320,15 @@ public class ImageLoaderUtils {
             return directory;
         }
         String keyValue = uri.getQuery();
-        // This is a plain substring test on the raw query text, so any query that mentions the key
-        // name is routed to a custom folder.
+        // This is a plain substring test on the raw query text; a query that mentions the key
+        // name is routed to a custom folder when the parameter itself is present.
         if (TextUtils.isEmpty(keyValue) || !keyValue.contains(CUSTOM_IMG_KEY)) {
             return directory;
         }
         String customKey = uri.getQueryParameter(CUSTOM_IMG_KEY);
+        if (customKey == null) {
+            return directory;
+        }
         // The _customImgKey value names a subfolder of the custom cache, created on demand.
         File customDir = new File(mCustomCacheDir, customKey);
         createDirectory(customDir);
