@@ -145,7 +145,7 @@ public final class PicUtils {
         canvas.save();
         canvas.scale(1.0f, -1.0f);
         canvas.translate(x, -(y + imageHeight * 2));
-        canvas.clipRect(0, imageHeight, imageWidth, 10);
+        canvas.clipRect(0, 10, imageWidth, imageHeight);
         imageDrawable.draw(canvas);
         canvas.restore();
 
@@ -543,13 +543,15 @@ public final class PicUtils {
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
 
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            try {
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         }
 
         return path;
@@ -761,6 +763,7 @@ public final class PicUtils {
                 // be turned twice.
                 if (orientation != 0) {
                     Bitmap originBitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     Bitmap correctedBitmap = correctBitmapOrientation(originBitmap, orientation);
 
                     InputStream correctedInputStream = PicUtils.compressBitmap(correctedBitmap, Bitmap.CompressFormat.JPEG, 100);
