@@ -275,6 +275,9 @@ public class AddAllPresenter extends BaseMediaSelectPresenter<IAddAllView, BaseB
         if (mVideoSubscription != null && !mVideoSubscription.isUnsubscribed()) {
             mVideoSubscription.unsubscribe();
             mVideoSubscription = null;
+            if (mSession.curPageIndex >= 0) {
+                mSession.curPageIndex--;
+            }
         }
 
         // The next video page is requested only when nothing has loaded yet (-1 or 0) or the last

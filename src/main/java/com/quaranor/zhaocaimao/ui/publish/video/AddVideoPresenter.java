@@ -264,6 +264,9 @@ public class AddVideoPresenter extends BaseMediaSelectPresenter<IAddVideoView, V
         if (mVideoSubscription != null && !mVideoSubscription.isUnsubscribed()) {
             mVideoSubscription.unsubscribe();
             mVideoSubscription = null;
+            if (mSession.curPageIndex >= 0) {
+                mSession.curPageIndex--;
+            }
         }
 
         // the last page was not full, so there is nothing more to load
@@ -476,9 +479,11 @@ public class AddVideoPresenter extends BaseMediaSelectPresenter<IAddVideoView, V
                             return;
                         }
                         VideoInfoBean localBean = beans.get(0);
+                        int index = mMultiEditItems.size() + 1;
                         if (localBean != null && !TextUtils.isEmpty(localBean.localPath) &&
+                                (mAdapter.getItemCount() <= index ||
                                 !TextUtils.equals(localBean.localPath, mAdapter.getItem
-                                        (mMultiEditItems.size() + 1).localPath)) {
+                                        (index).localPath))) {
                             /*处理媒体存储有更新*/
                             Log.d("tribe_tag", "AddVideo-diffCompute: mIsMediaChange=false");
                             onRefreshView();
