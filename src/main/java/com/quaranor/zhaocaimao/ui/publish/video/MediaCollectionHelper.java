@@ -32,10 +32,11 @@ public class MediaCollectionHelper {
     public static Observable<List<ImageInfoBean>> loadImageByPage(String folderName, int page, int pageSize) {
         return Observable.fromCallable(() -> {
             List<ImageInfoBean> list = new ArrayList<>();
-            String selection = null;
+            // Rows without a path are left out by the query, so each page starts at its own row.
+            String selection = MediaStore.Images.Media.DATA + " != ''";
             String[] selectionArgs = null;
             if (folderName != null && !PhotoCollectionHelper.ALL_PHOTO.equals(folderName)) {
-                selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
+                selection += " AND " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
                 selectionArgs = new String[]{folderName};
             }
             try (Cursor cursor = resolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
@@ -70,7 +71,7 @@ public class MediaCollectionHelper {
         return Observable.fromCallable(() -> {
             List<VideoInfoBean> list = new ArrayList<>();
             try (Cursor cursor = resolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                    null, null, MediaStore.Video.Media.DATE_ADDED + " DESC")) {
+                    MediaStore.Video.Media.DATA + " != ''", null, MediaStore.Video.Media.DATE_ADDED + " DESC")) {
                 if (cursor == null || !cursor.moveToPosition(page * pageSize)) {
                     return list;
                 }
