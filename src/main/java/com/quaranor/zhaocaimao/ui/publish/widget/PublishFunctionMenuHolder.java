@@ -110,6 +110,7 @@ public class PublishFunctionMenuHolder<V extends View> implements OnFunctionMenu
         }
         List<FunctionTab> fragments = new ArrayList<>();
         String hasListTab = hasListTabForDraft();
+        int selectIndex = 0;
         for (int i = 0, size = tabs.size(); i < size; i++) {
             FunctionTab tab = tabs.get(i);
             // Only tabs with a pager become ViewPager pages. Tabs without one still get the draft
@@ -129,7 +130,10 @@ public class PublishFunctionMenuHolder<V extends View> implements OnFunctionMenu
                 }
             }
 
-            TextUtils.equals(hasListTab, tab.mTabType);
+            if (tab.mPager != null && mDraftDict != null && mDraftDict.hasData()
+                    && TextUtils.equals(hasListTab, tab.mTabType)) {
+                selectIndex = fragments.size() - 1;
+            }
         }
         mBar.setTabsListener(fragments, this, this, mUploadData);
         mBar.setPublishFunctionMenuHolder(this);
@@ -147,11 +151,11 @@ public class PublishFunctionMenuHolder<V extends View> implements OnFunctionMenu
                 onTabsChange(tab);
             }
         });
-        // The first page is selected explicitly because setting the adapter does not check any tab
-        // in the bar. The outer listener is not notified here.
+        // The draft's page, else the first, is selected explicitly because setting the adapter does
+        // not check any tab in the bar. The outer listener is not notified here.
         if (!fragments.isEmpty()) {
-            mPager.setCurrentItem(0);
-            mBar.setTabCheck(fragments.get(0));
+            mPager.setCurrentItem(selectIndex);
+            mBar.setTabCheck(fragments.get(selectIndex));
         }
     }
 
