@@ -124,7 +124,7 @@ public class WosManager {
         // then throws.
         if (sWosConfigRef.get() == null) {
             Log.e("Wos", "sWosConfigRef is null, we will use default.");
-            init(new WosConfig.Builder().build());
+            sWosConfigRef.compareAndSet(null, new WosConfig.Builder().build());
         }
 
         if (fileConfig.file.length() > fileConfig.singleFileMaxSize) {
@@ -147,7 +147,7 @@ public class WosManager {
         // subscribe.
         if (sWosConfigRef.get() == null) {
             Log.e("Wos", "sWosConfigRef is null, we will use default.");
-            init(new WosConfig.Builder().build());
+            sWosConfigRef.compareAndSet(null, new WosConfig.Builder().build());
         }
 
         return Observable.create(new Observable.OnSubscribe<FileConfig>() {
