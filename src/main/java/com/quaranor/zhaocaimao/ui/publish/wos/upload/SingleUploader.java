@@ -47,7 +47,7 @@ public class SingleUploader extends AbsUploader {
             }
         } catch (final Exception e) {
             return Observable.just(new WosUploadEndResp(-2,
-                    "single file size larger than 4MB."));
+                    "single file pre-check failed: " + e));
         }
         return realUploadFile(authStr);
     }
