@@ -14,6 +14,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -39,6 +40,8 @@ import rx.schedulers.Schedulers;
  */
 public class SliceUploader extends AbsUploader {
     private Call mOkHttpCall;     // 负责 okhttp 请求的发起和取消，状态记录
+    // Calls started by the concurrent part uploads, so onCanceled can cancel each of them.
+    private final List<Call> mPartCalls = new CopyOnWriteArrayList<>();
     private SliceConfig mSliceConfig;
     private WosRecordConfig.Builder mRecordConfigBuilder = new WosRecordConfig.Builder();
 
@@ -249,7 +252,7 @@ public class SliceUploader extends AbsUploader {
                                                final int offset)
             throws Throwable {
         //random accesss file 是java提供的类似文件的slice流
-        RandomAccessFile fileSlice = new RandomAccessFile(mFileConfig.file, "r");
+        try (RandomAccessFile fileSlice = new RandomAccessFile(mFileConfig.file, "r")) {
         // retryTimes counts extra attempts, so each slice gets retryTimes + 1 tries; for example,
         // 2 gives 3 tries.
         int totalRetryTimes = mFileConfig.retryTimes + 1;
@@ -392,6 +395,7 @@ public class SliceUploader extends AbsUploader {
         // This is the response of the last slice. It is null when the rounded offset is already at
         // or past the end of the file and the loop never ran.
         return wosSliceUploadOffsetResp;
+        }
     }
 
     private Observable<WosUploadEndResp> uploadFailedSlices(final String auth,
@@ -490,6 +494,9 @@ public class SliceUploader extends AbsUploader {
         if (mOkHttpCall != null && !mOkHttpCall.isCanceled()) {
             mOkHttpCall.cancel();
         }
+        for (Call call : mPartCalls) {
+            call.cancel();
+        }
 
         mOkHttpCall = null;
     }
@@ -528,6 +535,7 @@ public class SliceUploader extends AbsUploader {
                                     + ", session=" + session
                                     + ", originOffset=" + originOffset
                     );
+                    subscriber.onCompleted();
                 } catch (Throwable tr) {
                     subscriber.onError(tr);
                     Log.d(
@@ -537,8 +545,6 @@ public class SliceUploader extends AbsUploader {
                     );
 
                 }
-
-                subscriber.onCompleted();
             }
         });
     }
@@ -632,15 +638,17 @@ public class SliceUploader extends AbsUploader {
                         while (currentTotalRetryTimes > 0) {
                             --currentTotalRetryTimes;
                             WosSliceUploadOffsetResp wosSliceUploadOffsetResp;
-                            try {
+                            try (RandomAccessFile fileSlice = new RandomAccessFile(mFileConfig.file, "r")) {
                                 //random accesss file 是java提供的类似文件的slice流
                                 RequestPair requestPair = generateSliceUploadRequest(
                                         auth,
                                         session,
-                                        new RandomAccessFile(mFileConfig.file, "r"),
+                                        fileSlice,
                                         offset
                                 );
-                                mOkHttpCall = getOkHttpClient().newCall(requestPair.request);
+                                Call call = getOkHttpClient().newCall(requestPair.request);
+                                mOkHttpCall = call;
+                                mPartCalls.add(call);
                                 // Checked after the call is created and before execute(), so a
                                 // cancel leads to a -3 response instead of a request.
                                 if (isCanceled()) {
@@ -651,7 +659,7 @@ public class SliceUploader extends AbsUploader {
                                     );
                                 }
 
-                                Response response = mOkHttpCall.execute();
+                                Response response = call.execute();
                                 String resultJson = response.body().string();
                                 wosSliceUploadOffsetResp = new WosSliceUploadOffsetResp(new JSONObject(resultJson));
                                 //处理进度
