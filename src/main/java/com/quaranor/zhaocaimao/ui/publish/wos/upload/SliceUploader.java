@@ -105,6 +105,10 @@ public class SliceUploader extends AbsUploader {
             return rxUploadWithSliceInit(auth);
         }
 
+        // Without a data object there are no listed parts, so the full slice chain runs.
+        if (preCheckUploadResult.uploadparts == null) {
+            return rxUploadWithSliceInit(auth);
+        }
         // Sends only the parts listed in the precheck's uploadparts.
         return uploadFailedSlices(auth, preCheckUploadResult);
     }

@@ -60,7 +60,7 @@ public class UploadPreCheckResult {
                 + "'allhit':" + allhit
                 + "'session':" + session
                 + "'slice_size':" + slice_size
-                + "'uploadparts':" + uploadparts.toString();
+                + "'uploadparts':" + uploadparts;
     }
 
     /**
