@@ -128,6 +128,7 @@ class MultiImageFeedHolder2(view: View) : HeadPortraitAreaFeedHolder2<HomeItemBe
         // A null or empty picArr hides all three image slots.
         if (CollectionUtil.isEmpty(itemData.picArr)) {
             //无图片时隐藏图片
+            mPicMore?.visibility = View.GONE
             picList.forEach {
                 it?.let { pic ->
                     pic.visibility = View.GONE
