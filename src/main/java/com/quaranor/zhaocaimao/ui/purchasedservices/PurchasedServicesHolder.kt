@@ -55,6 +55,7 @@ class PurchasedServicesHolder(view: View) : SugarHolder<HomeItemBean>(view) {
                 if (it.taxConsultantNum.isNullOrEmpty()) {
                     mCallbtn.visibility = View.GONE
                 } else {
+                    mCallbtn.visibility = View.VISIBLE
                     // ACTION_DIAL only opens the dialer with the number filled in. It does not
                     // place the call.
                     mCallbtn.setOnClickListener { _ ->
