@@ -68,7 +68,7 @@ class DetailsItem2Holder(view: View) : SugarHolder<HomeItemBean>(view) {
                 details_video_btn?.visibility = View.VISIBLE
                 // With a video the image stays visible beneath the play button.
                 details_head_image?.visibility = View.VISIBLE
-
+                details_head_image?.setImageURI(any.picArr?.firstOrNull())
             }
             // The listener is set again on each bind, so it captures the action of the item bound
             // now.
