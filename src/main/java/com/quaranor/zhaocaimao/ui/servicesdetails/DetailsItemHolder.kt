@@ -154,6 +154,7 @@ class DetailsItemHolder(view: View) : SugarHolder<HomeItemBean>(view) {
             return
         } else {
             activity_services_details_banner.visibility = View.VISIBLE
+            activity_services_details_banner_indicator.visibility = View.VISIBLE
         }
 
         // A video URL wins: pictures are dropped and the banner holds a single video item.
