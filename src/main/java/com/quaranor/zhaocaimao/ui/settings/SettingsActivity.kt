@@ -206,6 +206,7 @@ class SettingsActivity :
         // commitAllowingStateLoss lets the transaction run even after the state is saved, as can
         // happen when a permission result arrives late, at the cost of the fragment being lost if
         // the activity is recreated.
+        if (supportFragmentManager.findFragmentByTag("PublishFragment") != null) return
         supportFragmentManager.beginTransaction()
             .add(R.id.publish_fragment_container, PublishFragment().apply {
                 // The "image" option is passed to PublishFragment under PublishFragmentOption_key.
@@ -218,8 +219,8 @@ class SettingsActivity :
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // Some permissions have been granted
         ToastUtils.toast("用户授权成功");
-        // The fragment is added only after a grant, here or directly in requiresPermission, so
-        // tapping the portrait again adds another PublishFragment each time.
+        // The fragment is added only after a grant, here or directly in requiresPermission, and
+        // only when no PublishFragment is already present.
         addPublishFragment()
     }
 

@@ -248,6 +248,7 @@ class AuthenticationFragment :
     private fun addPublishFragment() {
         activity?.let {
             it.supportFragmentManager?.let { manager ->
+                if (manager.findFragmentByTag("PublishFragment") != null) return
                 manager.beginTransaction()?.let { transaction ->
                     transaction.add(R.id.publish_fragment_container, PublishFragment().apply {
                         arguments = Bundle().apply {

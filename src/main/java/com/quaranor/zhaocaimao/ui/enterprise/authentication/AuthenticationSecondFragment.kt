@@ -366,6 +366,7 @@ class AuthenticationSecondFragment : BaseVMFragment<AuthenticationModel>(), Easy
     }
 
     private fun addPublishFragment() {
+        if (activity?.supportFragmentManager?.findFragmentByTag("PublishFragment") != null) return
         val ft = activity?.supportFragmentManager?.beginTransaction()
         ft?.let {
             val args = Bundle()
@@ -373,8 +374,8 @@ class AuthenticationSecondFragment : BaseVMFragment<AuthenticationModel>(), Easy
             val fragment: Fragment = PublishFragment()
             fragment.arguments = args
             // commitAllowingStateLoss avoids the exception when state is already saved, at the
-            // cost that the transaction can be lost. Nothing here removes an earlier instance, so
-            // each call adds one more under the same tag. Without an activity nothing happens.
+            // cost that the transaction can be lost. A call while one is shown adds nothing.
+            // Without an activity nothing happens.
             it.add(R.id.publish_fragment_container, fragment, "PublishFragment").commitAllowingStateLoss()
         }
     }

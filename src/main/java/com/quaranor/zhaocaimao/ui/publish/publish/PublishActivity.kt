@@ -324,6 +324,7 @@ class PublishActivity : BaseVMActivity<PublishViewModel>(), EasyPermissions.Perm
      * "PublishFragment" tag is what onBackPressed looks up.
      */
     private fun addPublishFragment() {
+        if (supportFragmentManager.findFragmentByTag("PublishFragment") != null) return
         supportFragmentManager.beginTransaction().add(
             R.id.publish_fragment, PublishFragment(),
             "PublishFragment"
