@@ -46,7 +46,7 @@ public class UpdateInfoDAO {
                     String json = SPUtils.get(SP_FILE_NAME, appVersion, "").toString();
                     if (TextUtils.isEmpty(json)) {
                         Log.e("VersionInfoByVersion", "no found");
-                        emitter.onNext(null);
+                        emitter.onComplete();
                     } else {
                         Log.d("VersionInfoByVersion", json);
                         UpdateInfoBean updateInfo = gson.fromJson(json, UpdateInfoBean.class);
