@@ -75,7 +75,7 @@ class MaxLinesFlowLayout @JvmOverloads constructor(context: Context, attrs: Attr
             var childHeight = child.measuredHeight
 
             // 如果一行已经放不下了？换行逻辑
-            if (childWidth + mHorizontalSpace + lineWidth > width) {
+            if (lineViews.isNotEmpty() && childWidth + mHorizontalSpace + lineWidth > width - paddingLeft - paddingRight) {
                 // 记录换行了
                 mAllView.add(lineViews)
                 viewHeight += lineHeight + mVerticalSpace
@@ -97,7 +97,7 @@ class MaxLinesFlowLayout @JvmOverloads constructor(context: Context, attrs: Attr
             // 父布局出现了设定的最大行数，直接跳出，不再循环
             if (mAllView.size == mMaxLine) {
                 // 只测量到最大行数为止
-                setMeasuredDimension(if (selfWidth == MeasureSpec.EXACTLY) width else viewWidth, if (selfHeight == MeasureSpec.EXACTLY) height else viewHeight)
+                setMeasuredDimension(if (selfWidth == MeasureSpec.EXACTLY) width else viewWidth + paddingLeft + paddingRight, if (selfHeight == MeasureSpec.EXACTLY) height else viewHeight + paddingTop + paddingBottom)
                 return
             }
 
@@ -119,12 +119,12 @@ class MaxLinesFlowLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 if (selfWidth == MeasureSpec.EXACTLY)
                     width
                 else
-                    viewWidth,
+                    viewWidth + paddingLeft + paddingRight,
                 /* 高度 */
                 if (selfHeight == MeasureSpec.EXACTLY)
                     height
                 else
-                    viewHeight
+                    viewHeight + paddingTop + paddingBottom
         )
     }
 
