@@ -64,7 +64,7 @@ public class RotateLoadingView extends View implements ILoadingAnimation {
     private static final int DEFAULT_CIRCLE_TIME = 3000;
 
     public RotateLoadingView(Context context) {
-        super(context, null);
+        this(context, null);
 
     }
 
@@ -80,10 +80,10 @@ public class RotateLoadingView extends View implements ILoadingAnimation {
         TypedArray oa = context.obtainStyledAttributes(attrs, R.styleable.Tribe_Rotate_View_Styleable);
         float innerRadio = oa.getFloat(5, 13);
         mBigCircleRadio = oa.getFloat(1, DEFAULT_BIG_CIRCLE_RADIO);
-        int bigCicleColorId = oa.getColor(0, 0xff9d00);
+        int bigCicleColorId = oa.getColor(0, 0xffff9d00);
         float bigCirlceWidth = oa.getFloat(2, DEFAULT_BIG_CIRCLE_WIDTH);
-        mSmallCircleRadio = oa.getFloat(5, 40);
-        int smallCicleColor = oa.getColor(4, 0xff552e);
+        mSmallCircleRadio = oa.getFloat(5, DEFAULT_SMALL_CIRCLE_RADIO);
+        int smallCicleColor = oa.getColor(4, 0xffff552e);
         float smallCircleWidth = oa.getFloat(6, DEFAULT_SMALL_CIRCLE_WIDTH);
         mCicleTime = oa.getInteger(3, DEFAULT_CIRCLE_TIME);
         oa.recycle();
