@@ -111,6 +111,7 @@ class TribeResourceArea @JvmOverloads constructor(context: Context, attrs: Attri
         mIndicator?.run {
             if (tribeResourceItem.isNullOrEmpty() || tribeResourceItem.size == 1) {
                 visibility = GONE
+                stopBanner()
             } else {
                 visibility = VISIBLE
                 setCount(tribeResourceItem.size)
