@@ -140,6 +140,7 @@ class HomeBusRVAdapter extends RecyclerView.Adapter<HomeBusRVAdapter.BusViewHold
                 // A null item hides the cell.
                 itemView.setVisibility(View.GONE);
             } else {
+                itemView.setVisibility(View.VISIBLE);
                 mItemView.setCategoryIconInfo(busBean);
                 ViewGroup.LayoutParams layoutParams = mItemView.getLayoutParams();
                 layoutParams.width = itemViewWidth;
