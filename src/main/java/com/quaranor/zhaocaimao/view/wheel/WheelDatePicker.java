@@ -104,8 +104,8 @@ public class WheelDatePicker extends Dialog {
         mDayWheelView.addChangingListener(dayChangedListener);
         mDayWheelView.setCyclic(true);
         mDayWheelView.setVisibleItems(5);
-        // The lists are filled off the main thread. The adapters already hold these same list
-        // objects, so they see the items once notified.
+        // The items are built off the main thread and added to the lists on it. The adapters
+        // already hold these same list objects, so they see the items once notified.
         asyncInitData();
 
         Window window = getWindow();
@@ -141,9 +141,10 @@ public class WheelDatePicker extends Dialog {
         // in onNext instead.
         if (isDateDataInit) {
             initSelectedDateTime(initDateTime);
+            int dayPosition = currentDayPosition;
             mYearWheelView.setCurrentItem(currentYearPosition);
             mMonthWheelView.setCurrentItem(currentMonthPosition);
-            mDayWheelView.setCurrentItem(currentDayPosition);
+            mDayWheelView.setCurrentItem(dayPosition);
         }
     }
 
@@ -322,17 +323,20 @@ public class WheelDatePicker extends Dialog {
      * 异步加载数据
      */
     private void asyncInitData() {
+        final List<String> newMonths = new ArrayList<>();
+        final List<String> newDays = new ArrayList<>();
+        final List<String> newYears = new ArrayList<>();
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 for (int i = 0; i < 12; i++) {
-                    months.add((i + 1) + "月");
+                    newMonths.add((i + 1) + "月");
                 }
                 for (int i = 0; i < 31; i++) {
-                    days.add((i + 1) + "日");
+                    newDays.add((i + 1) + "日");
                 }
                 for (int i = startYear; i <= endYear; i++) {
-                    years.add(i + "年");
+                    newYears.add(i + "年");
                 }
                 subscriber.onNext("success");
                 subscriber.onCompleted();
@@ -356,6 +360,9 @@ public class WheelDatePicker extends Dialog {
                         // The order matters. Positions are computed first, then year and month are
                         // set, and the day list is trimmed to that month before the day is
                         // selected.
+                        months.addAll(newMonths);
+                        days.addAll(newDays);
+                        years.addAll(newYears);
                         initSelectedDateTime(initDateTime);
                         mYearListWheelAdapter.notifyDataChangedEvent();
                         mMonthListWheelAdapter.notifyDataChangedEvent();
