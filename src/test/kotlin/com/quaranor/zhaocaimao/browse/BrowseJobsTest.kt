@@ -286,6 +286,13 @@ class BrowseJobsTest {
 
         js(view, "jump", "zcm:/" + Constant.PATH_ABOUT)
         assertEquals("com.quaranor.zhaocaimao.ui.about.AboutActivity", nextStarted()!!.component!!.className)
+        val h5 = "https://h5.service.example/service-detail/?id=5001&city=440300"
+        js(view, "jump", h5)   // an H5 link opens the web page with the whole address, both parameters in it
+        val page = nextStarted()!!
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        assertEquals(h5, page.getStringExtra("url"))
+        assertNull(page.getStringExtra("city"))
+        assertEquals(h5, shadowOf(AppHost.launch(page).findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
         js(view, "share", """{"shareto":"weixin","title":"t","url":"https://x.example"}""")
         assertTrue(toastSoon("您还未安装微信"))
     }

@@ -100,13 +100,18 @@ class LoginJobsTest {
         assertEquals("13900000011", settings.text(R.id.settings_phone))
     }
 
-    // The countdown's end and a wrong code.
+    // The countdown's end, a code request the stand-in refuses and a wrong code.
     @Test
     fun codeCountdownEndsAndWrongCodeShowsTheMessage() {
         AppHost.acceptPrivacy()
         val page = phonePage(R.id.layout_phone_login)
-        val code = page.requestCode(R.id.et_phone, R.id.tv_get_code, "13900000012")
         val getCode = page.findViewById<TextView>(R.id.tv_get_code)
+        page.type(R.id.et_phone, "139-0000-12")   // 11 characters from 1: the app sends it, the stand-in refuses it
+        page.click(R.id.tv_get_code)
+        assertTrue(toasted("手机号格式不正确"))
+        assertEquals("获取验证码", getCode.text.toString())
+        assertTrue(getCode.isEnabled)
+        val code = page.requestCode(R.id.et_phone, R.id.tv_get_code, "13900000012")
         assertTrue(getCode.text.contains("秒后重新获取"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertEquals("获取验证码", getCode.text.toString())
