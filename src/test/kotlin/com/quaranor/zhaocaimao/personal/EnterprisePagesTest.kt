@@ -124,6 +124,30 @@ class EnterprisePagesTest {
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast())
     }
 
+    /** Job 6, personal: the ID's front and back picked in a row, before the first upload answers, each land in their field. */
+    @Test
+    fun idFrontAndBackPickedInARowEachLandInTheirField() {
+        AppHost.login("13800000002")
+        val page = route("zcm://jump/enterprise_adviser?login=1&PATH_ACTIVITY_KEY=/jump/enterprise_adviser&path_company_id=c2") as AuthenticationActivity
+        see(page.window.decorView, "深圳市南山区")
+        page.findViewById<View>(R.id.btn_next).performClick()
+        see(page.window.decorView, "统一社会信用代码")
+        val second = page.supportFragmentManager.findFragmentByTag("AuthenticationSecondFragment")!!.requireView()
+        second.findViewById<View>(R.id.checkbox_personal_view_group).performClick()
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        second.findViewById<View>(R.id.place_holder_more_icon).performClick()
+        AppHost.idleUntil(1000) { false }
+        val picture = { side: String -> File.createTempFile(side, ".png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } } }
+        val (front, back) = picture("front") to picture("back")
+        page.mViewModel.changeImage(ImageInfoBean().apply { localPath = front.absolutePath })
+        second.findViewById<View>(R.id.place_holder_more_icon2).performClick()
+        page.mViewModel.changeImage(ImageInfoBean().apply { localPath = back.absolutePath })
+        val info = page.mViewModel.authenticationInfo
+        val landed = { info.idPicFront.orEmpty().endsWith(front.name) && info.idPicBack.orEmpty().endsWith(back.name) }
+        AppHost.idleUntil(done = landed)
+        assertTrue("front: ${info.idPicFront}, back: ${info.idPicBack}", landed())
+    }
+
     /** Job 7: the centre, a typed list, a system card's jump and the badge cleared. */
     @Test
     fun messageCentreOpensTypedListAndCards() {

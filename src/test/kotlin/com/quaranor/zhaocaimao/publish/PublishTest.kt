@@ -42,6 +42,7 @@ import javax.imageio.ImageIO
 import java.net.URL
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
+import java.util.Locale
 
 @RunWith(HostRunner::class)
 @Config(qualifiers = "zh-rCN-w400dp-h1400dp")
@@ -155,6 +156,19 @@ class PublishTest {
     }
 
     @Test
+    fun theAllTabKeepsItsItemsWhenItResumes() {
+        val form = PublishFlow.openForm()
+        PublishFlow.addImages(2)
+        PublishFlow.addVideos(2)
+        PublishFlow.openPicker(form, R.id.tribe_publish_function_tab_all)
+        assertEquals(4, PublishFlow.listed(form, AddAllFragment::class.java))
+        // back on the picker (say, from a preview): the newest video is listed, so nothing reloads
+        form.supportFragmentManager.fragments.last { it is AddAllFragment }.onResume()
+        AppHost.idleUntil(2000) { false }
+        assertEquals(4, PublishFlow.listed(form, AddAllFragment::class.java))
+    }
+
+    @Test
     fun imagesComeAHundredAPageAndTheAlbumTabSwitchesFolders() {
         val form = PublishFlow.openForm()
         PublishFlow.addImages(2, "Shots")
@@ -244,6 +258,24 @@ class PublishTest {
         AppHost.idleUntil(500) { false }
         val days = LocalDate.now().let { ChronoUnit.DAYS.between(it, it.plusYears(1)) }
         assertEquals("共${days}天", form.findViewById<TextView>(R.id.publish_count_time).text.toString())
+    }
+
+    @Test
+    fun aStartDatePickedInAnEnglishLocaleIsShown() {
+        val form = PublishFlow.openForm()
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.US)
+        try {
+            form.findViewById<View>(R.id.publish_start_time).performClick()
+            AppHost.idleUntil(2000) { false }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_btn).performClick()
+            AppHost.idleUntil(500) { false }
+        } finally {
+            Locale.setDefault(locale)
+        }
+        assertFalse(form.isFinishing)
+        val label = form.findViewById<TextView>(R.id.publish_start_time).text.toString()
+        assertTrue(label, label.isNotBlank() && label != "开始日期")
     }
 
     @Test
