@@ -52,7 +52,7 @@ class HomeSearchRollView(context: Context?, attrs: AttributeSet?) : ViewSwitcher
                         }
                         isFirstLooper = false
                         if (context is Activity) {
-                            if ((context as Activity).isFinishing) {
+                            if (context.isFinishing) {
                                 // Returning here without rescheduling ends the loop once the
                                 // activity is finishing.
                                 return

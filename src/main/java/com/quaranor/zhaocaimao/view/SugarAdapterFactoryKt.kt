@@ -50,7 +50,7 @@ fun SugarAdapter.Builder.adapterBuild(): SugarAdapter{
             // A FeedItemDataBean whose cardType is null or unmatched falls through to the next
             // check and ends at MainEmptyHolder.
             if(data.any is FeedItemDataBean ){
-                (data.any as FeedItemDataBean).cardType?.let {
+                data.any.cardType?.let {
                     when(it){
                         "systemCardType" -> return MessageListItemHolder::class.java
                         "auditCardType" -> return MessageListItemHolder2::class.java
@@ -65,7 +65,7 @@ fun SugarAdapter.Builder.adapterBuild(): SugarAdapter{
             // For HomeFeedItemBean, an unknown cardType returns MainEmptyHolder through else. A
             // null cardType reaches the final return.
             if(data.any is HomeFeedItemBean){
-                (data.any as HomeFeedItemBean).cardType?.let {
+                data.any.cardType?.let {
                     when(it){
                         "systemCardType" -> return MessageListItemHolder::class.java
                         "auditCardType" -> return MessageListItemHolder2::class.java

@@ -26,7 +26,7 @@ class MessageListItemHolder(view: View) : SugarHolder<HomeItemBean>(view) {
 
         if (itemDataWarp.any is HomeFeedItemBean) {
 
-            val itemData = (itemDataWarp.any as HomeFeedItemBean)
+            val itemData = itemDataWarp.any
 
             // Only these two card types set the views. Any other card type leaves them as last
             // bound.

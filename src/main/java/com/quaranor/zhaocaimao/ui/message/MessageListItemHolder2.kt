@@ -25,7 +25,7 @@ class MessageListItemHolder2(view: View) : SugarHolder<HomeItemBean>(view) {
         // Items whose any is not a HomeFeedItemBean bind nothing.
         if (itemDataWarp.any is HomeFeedItemBean) {
 
-            val itemData = (itemDataWarp.any as HomeFeedItemBean)
+            val itemData = itemDataWarp.any
 
             tvTitle.setViewData(itemData.title)
             tvContent.setViewData(itemData.subTitleList?.firstOrNull())

@@ -196,7 +196,7 @@ class PersonalFragment : BaseVMFragment<PersonalViewModel>() {
         // last avatar data that arrived. The company id is read when the click happens.
         requireView().findViewById<SimpleDraweeView>(R.id.person_title_notice).setOnClickListener {
             // Share the company page as a WeChat mini program
-            val avatarUrl = SPUtils.get("SP_KEY_AVATAR_URL", "") as String?
+            val avatarUrl = SPUtils.get("SP_KEY_AVATAR_URL", "")
             val shareInfo = ShareInfoBean()
                 .apply {
                     setShareto("wechat")

@@ -74,7 +74,7 @@ class DetailsItemHolder(view: View) : SugarHolder<HomeItemBean>(view) {
      */
     override fun onBindData(itemDataWarp: HomeItemBean, payloads: List<Any?>) {
         if (itemDataWarp.any is FeedItemDataBean) {
-            val itemData: FeedItemDataBean = itemDataWarp.any as FeedItemDataBean
+            val itemData: FeedItemDataBean = itemDataWarp.any
             val ContSimpleDraweeView: SimpleDraweeView? = tvAvatar
 
             ContSimpleDraweeView?.setImageURI(itemData.portrait)

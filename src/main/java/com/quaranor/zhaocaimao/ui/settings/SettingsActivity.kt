@@ -135,10 +135,10 @@ class SettingsActivity :
         // An empty company id is passed when none has been saved.
         mViewModel.getEnterpriseInfo(SPUtils.get("personal_company_id", ""))
         // The stored id, phone, sex and birthday are shown until the enterprise answer arrives.
-        findViewById<TextView>(R.id.settings_icon_id).text = SPUtils.get("SP_KEY_USERID", "") as String?
-        findViewById<TextView>(R.id.settings_phone).text = SPUtils.get("SP_KEY_PHONE", "") as String?
-        findViewById<TextView>(R.id.settings_sex).text = SPUtils.get("SP_KEY_SEX", "") as String?
-        findViewById<TextView>(R.id.settings_birth).text = SPUtils.get("SP_KEY_BIRTHDAY", "") as String?
+        findViewById<TextView>(R.id.settings_icon_id).text = SPUtils.get("SP_KEY_USERID", "")
+        findViewById<TextView>(R.id.settings_phone).text = SPUtils.get("SP_KEY_PHONE", "")
+        findViewById<TextView>(R.id.settings_sex).text = SPUtils.get("SP_KEY_SEX", "")
+        findViewById<TextView>(R.id.settings_birth).text = SPUtils.get("SP_KEY_BIRTHDAY", "")
     }
 
 

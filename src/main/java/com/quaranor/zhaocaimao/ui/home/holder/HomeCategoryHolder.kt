@@ -26,7 +26,7 @@ class HomeCategoryHolder(view: View) : SugarHolder<HomeItemBean>(view) {
         // Only a MutableList payload refreshes the pager; anything else leaves the last bound
         // icons in place.
         if (itemData.any is MutableList<*>) {
-            val list: MutableList<*>? = itemData.any as? MutableList<*>
+            val list: MutableList<*>? = itemData.any
             if (list != null) {
 
                 var categoryIconEntity: CategoryIconEntity? = CategoryIconEntity()

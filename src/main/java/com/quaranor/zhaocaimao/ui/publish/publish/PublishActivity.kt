@@ -263,7 +263,7 @@ class PublishActivity : BaseVMActivity<PublishViewModel>(), EasyPermissions.Perm
                 orientation = RecyclerView.HORIZONTAL
             }
         }
-        if (SPUtils.get("SP_KEY_PUBLISH_DIALOG", false) as? Boolean != true) {
+        if (SPUtils.get("SP_KEY_PUBLISH_DIALOG", false) != true) {
             PublishNoticeDialog(this@PublishActivity).show()
             SPUtils.put("SP_KEY_PUBLISH_DIALOG", true)
         }
