@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.quaranor.zhaocaimao.Constant
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.common.util.Preference
 import com.quaranor.zhaocaimao.common.util.UmLog
@@ -94,20 +95,20 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
      * 跳转手机登陆方式
      */
     private fun goPhoneLoginPage() {
-        // The value 3 is both the route's PATH_ACTIVITY_KEY and the request code that
-        // onActivityResult matches.
+        // The value 3 is both the route's PATH_ACTIVITY_KEY and REQ_CODE_PHONE, the request code
+        // that onActivityResult matches.
         ARouter.getInstance()
             .build("/jump/loginphone")
             .withInt("PATH_ACTIVITY_KEY", 3)
-            .navigation(this, 3)
+            .navigation(this, Constant.REQ_CODE_PHONE)
     }
 
     private fun goPasswordPhoneLoginPage() {
-        // Request code 5: any result from this flow closes the login screen.
+        // REQ_CODE_PASSWORD: any result from this flow closes the login screen.
         ARouter.getInstance()
             .build("/jump/loginphone")
             .withInt("PATH_ACTIVITY_KEY", 5)
-            .navigation(this, 5)
+            .navigation(this, Constant.REQ_CODE_PASSWORD)
     }
 
     private var mPageOpened = false
@@ -125,7 +126,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         bundle?.let {
             val pathActivity = it.getString("PATH_ACTIVITY_KEY")
             pathActivity?.let {
-                ARouter.getInstance().build(pathActivity).with(bundle).withString("PATH_ACTIVITY_KEY", pathActivity).navigation(this, 4)
+                ARouter.getInstance().build(pathActivity).with(bundle).withString("PATH_ACTIVITY_KEY", pathActivity).navigation(this, Constant.REQ_CODE_LOGIN_TO_OTHER)
             } ?: finish()
         } ?: finish()
     }
@@ -146,17 +147,17 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            3 -> {
-                // Only result code 3 from the phone login page counts as success.
-                if (resultCode == 3)
+            Constant.REQ_CODE_PHONE -> {
+                // Only RES_CODE_PHONE from the phone login page counts as success.
+                if (resultCode == Constant.RES_CODE_PHONE)
                     onGoPage()
             }
-            4 -> {
+            Constant.REQ_CODE_LOGIN_TO_OTHER -> {
                 // Passes the forwarded page's result back to whoever opened this screen.
                 setResult(resultCode, data)
                 finish()
             }
-            5 -> {
+            Constant.REQ_CODE_PASSWORD -> {
                 finish()
             }
             else -> {

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.quaranor.zhaocaimao.Constant
 import com.quaranor.zhaocaimao.R
 import com.quaranor.zhaocaimao.SimpleLoadStatus
 import com.quaranor.zhaocaimao.common.util.NetWorkUtils
@@ -183,7 +184,7 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
         //登录结果观察
         AppService.loginService?.loginFinishLiveData?.observe(this, Observer {
             if (it.isLogin == true) {
-                setResult(3)
+                setResult(Constant.RES_CODE_PHONE)
                 finish()
             } else {
                 showToastK(getString(R.string.login_fail))

@@ -19,6 +19,7 @@ import com.quaranor.zhaocaimao.ui.publish.data.PFMConfig;
 import com.quaranor.zhaocaimao.ui.publish.entity.BaseBean;
 import com.quaranor.zhaocaimao.ui.publish.listener.OnFunctionMenuListener;
 import com.quaranor.zhaocaimao.ui.publish.publish.PublishActivity;
+import com.quaranor.zhaocaimao.ui.publish.util.PublishIntentConstant;
 import com.quaranor.zhaocaimao.ui.publish.widget.WrapContentGridLayoutManager;
 import com.quaranor.zhaocaimao.update.utils.ToastUtils;
 
@@ -185,11 +186,12 @@ public class AddAllFragment extends BaseMediaSelectFragment<AddAllPresenter,IAdd
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result for request 1124 reloads local media whatever the result code is. The 1002
-        // preview is accepted only with result 1003.
-        if (requestCode == 1124) {
+        // A result for the storage permission request reloads local media whatever the result code
+        // is. The video preview is accepted only with its result code.
+        if (requestCode == PublishIntentConstant.STORE_PERMISSION_REQUEST_CODE) {
             mPresenter.loadLocalDates(mInitialDraftDict);
-        } else if (resultCode == 1003 && requestCode == 1002) {
+        } else if (resultCode == PublishIntentConstant.PUBLISH_VIDEO_RESULT_CODE
+                && requestCode == PublishIntentConstant.PUBLISH_VIDEO_REQUEST_CODE) {
             mPresenter.onAcceptPreviewVideo(data);
         }
     }

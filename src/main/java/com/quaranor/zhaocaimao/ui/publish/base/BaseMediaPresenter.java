@@ -14,6 +14,7 @@ import com.quaranor.zhaocaimao.ui.publish.entity.BaseBean;
 import com.quaranor.zhaocaimao.ui.publish.listener.OnFunctionMenuListener;
 import com.quaranor.zhaocaimao.ui.publish.util.IntentUtils;
 
+import com.quaranor.zhaocaimao.ui.publish.util.PublishIntentConstant;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -47,10 +48,12 @@ public abstract class BaseMediaPresenter<T extends IPublishTabFunction> {
             // If the app's permission settings page cannot start, the general settings intent is
             // tried. Both use request code 1124, so the result is handled the same way, and a
             // second failure is dropped.
-            fragment.startActivityForResult(IntentUtils.getPermissionSettingIntent(context), 1124);
+            fragment.startActivityForResult(IntentUtils.getPermissionSettingIntent(context),
+                    PublishIntentConstant.STORE_PERMISSION_REQUEST_CODE);
         } catch (Exception e) {
             try {
-                fragment.startActivityForResult(IntentUtils.goIntentSetting(context), 1124);
+                fragment.startActivityForResult(IntentUtils.goIntentSetting(context),
+                        PublishIntentConstant.STORE_PERMISSION_REQUEST_CODE);
             } catch (Exception ex) {
             }
         }

@@ -16,6 +16,7 @@ import com.quaranor.zhaocaimao.ui.publish.data.DraftDict;
 import com.quaranor.zhaocaimao.ui.publish.data.PFMConfig;
 import com.quaranor.zhaocaimao.ui.publish.listener.OnFunctionMenuListener;
 import com.quaranor.zhaocaimao.ui.publish.publish.PublishActivity;
+import com.quaranor.zhaocaimao.ui.publish.util.PublishIntentConstant;
 import com.quaranor.zhaocaimao.ui.publish.widget.WrapContentGridLayoutManager;
 import com.quaranor.zhaocaimao.update.utils.ToastUtils;
 
@@ -178,11 +179,13 @@ public class AddVideoFragment extends BaseMediaSelectFragment<AddVideoPresenter,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 1124 reloads local media from the initial draft whatever the result code. A
-        // preview result is accepted only for request 1002 with result code 1003.
-        if (requestCode == 1124) {
+        // The storage permission request reloads local media from the initial draft whatever the
+        // result code. A preview result is accepted only for the video preview request with its
+        // result code.
+        if (requestCode == PublishIntentConstant.STORE_PERMISSION_REQUEST_CODE) {
             mPresenter.loadLocalDates(mInitialDraftDict);
-        } else if (resultCode == 1003 && requestCode == 1002) {
+        } else if (resultCode == PublishIntentConstant.PUBLISH_VIDEO_RESULT_CODE
+                && requestCode == PublishIntentConstant.PUBLISH_VIDEO_REQUEST_CODE) {
             mPresenter.onAcceptPreviewVideo(data);
         }
     }
