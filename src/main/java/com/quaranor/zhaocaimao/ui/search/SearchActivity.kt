@@ -124,7 +124,7 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), TextView.OnEditorActio
             mInputManager?.showSoftInput(editText, InputMethodManager.SHOW_FORCED)
             mInputManager?.apply {
                 //自动显示或隐藏键盘
-                toggleSoftInput(0, InputMethodManager.SHOW_FORCED)
+                toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
             }
         } else {
             if (mInputManager?.isActive == true) {

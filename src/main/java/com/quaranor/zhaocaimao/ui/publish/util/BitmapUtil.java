@@ -320,9 +320,10 @@ public class BitmapUtil {
                             }
                         }
                     } else {
-                        // 2 is MediaMetadataRetriever.OPTION_CLOSEST_SYNC, the nearest sync frame
-                        // to time 0.
-                        bitmap = (width > 0 && height > 0) ? retriever.getScaledFrameAtTime(0L, 2, width, height) : retriever.getFrameAtTime(0L, 2);
+                        // The nearest sync frame to time 0.
+                        bitmap = (width > 0 && height > 0)
+                                ? retriever.getScaledFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, width, height)
+                                : retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     }
 
                     // A null frame throws here, and the exception handler returns the fallback
