@@ -210,9 +210,9 @@ class SettingsActivity :
         supportFragmentManager.beginTransaction()
             .add(R.id.publish_fragment_container, PublishFragment().apply {
                 // The "image" option is passed to PublishFragment under PublishFragmentOption_key.
-                val mContext = Bundle()
-                mContext.putString("PublishFragmentOption_key", "image")
-                arguments = mContext
+                val bundle = Bundle()
+                bundle.putString("PublishFragmentOption_key", "image")
+                arguments = bundle
             }, "PublishFragment").commitAllowingStateLoss()
     }
 
