@@ -75,9 +75,7 @@ class DetailsItemHolder(view: View) : SugarHolder<HomeItemBean>(view) {
     override fun onBindData(itemDataWarp: HomeItemBean, payloads: List<Any?>) {
         if (itemDataWarp.any is FeedItemDataBean) {
             val itemData: FeedItemDataBean = itemDataWarp.any
-            val ContSimpleDraweeView: SimpleDraweeView? = tvAvatar
-
-            ContSimpleDraweeView?.setImageURI(itemData.portrait)
+            tvAvatar?.setImageURI(itemData.portrait)
 
             setViewData(tvTitle, itemData.companyName)
             setViewData(tvContent, itemData.content)
