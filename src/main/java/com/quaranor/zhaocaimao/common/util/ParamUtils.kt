@@ -64,7 +64,7 @@ object ParamUtils {
             // The Cookie entry repeats the device fields as "key=value; " pairs in one header
             // string.
             put(COOKIE, "$OS=$OS_VALUE; $IMEI=$imeiNo; $APP_VERSION=$appVersion; $OS_VERSION=$osVersion; " +
-                    "$MODEL=$model; $PUA=ppaper; $CHANNEL=$channelName")
+                    "$MODEL=$model; $PUA=$PUA_VALUE; $CHANNEL=$channelName")
             put(CONTENT_TYPE, "application/json")
             put(USER_ID,userId)
             put(TOKEN,token)
