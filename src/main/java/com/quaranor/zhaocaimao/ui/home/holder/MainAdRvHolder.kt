@@ -49,8 +49,8 @@ class MainAdRvHolder(view: View) : SugarHolder<MainListBean>(view) {
         val mainListAdBeans = itemData.mainListAdBeans
         if (mainListAdBeans?.isEmpty() == false) {
             dataList.addAll(mainListAdBeans)
-            adapter?.notifyDataSetChanged()
         }
+        adapter?.notifyDataSetChanged()
 
         (rl?.layoutManager as LinearLayoutManager).scrollToPosition(findFirstCompletelyVisibleItemPosition)
     }

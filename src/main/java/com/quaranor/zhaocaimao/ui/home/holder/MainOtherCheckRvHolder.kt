@@ -60,15 +60,15 @@ class MainOtherCheckRvHolder(view: View) : SugarHolder<MainListBean>(view) {
       // Read before the list is refilled so the scroll position survives rebinding this reused
       // row.
       var currentPostion=(rl?.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-        // Cleared on every bind; new items are added and the adapter notified only when the list
-        // is non-empty.
+        // Cleared on every bind; new items are added only when the list is non-empty, and the
+        // adapter is notified either way.
         dataList.clear()
         itemData.mainListOthersCheckBeans?.let {
             if (it.isNotEmpty()) {
                 dataList.addAll(it)
-                adapter?.notifyDataSetChanged()
             }
         }
+        adapter?.notifyDataSetChanged()
 
        (rl?.layoutManager as LinearLayoutManager).scrollToPosition(currentPostion)
     }

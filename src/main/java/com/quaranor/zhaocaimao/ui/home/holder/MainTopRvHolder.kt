@@ -61,12 +61,12 @@ class MainTopRvHolder(view: View) : SugarHolder<MainListBean>(view) {
         val firstPosition = (rl?.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         dataList.clear()
         itemData.mainTopBean?. let {
-            // A null or empty list leaves dataList empty without calling notifyDataSetChanged.
+            // A null or empty list leaves dataList empty.
             if (it.isNotEmpty()) {
                 dataList.addAll(it)
-                adapter?.notifyDataSetChanged()
             }
         }
+        adapter?.notifyDataSetChanged()
         (rl?.layoutManager as LinearLayoutManager).scrollToPosition(firstPosition)
     }
 }
