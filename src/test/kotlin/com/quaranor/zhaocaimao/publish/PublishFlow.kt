@@ -3,14 +3,11 @@ package com.quaranor.zhaocaimao.publish
 import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
-import android.content.ContentUris
 import android.content.Intent
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Bundle
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -40,17 +37,6 @@ object PublishFlow {
             (if (video) videos else images).filter { args == null || it[8] == args[0] }.forEach { c.addRow(it) }
             return c
         }
-        /** MediaStore.scanFile (a file:// capture output) as the media scanner answers it: a new image row, its content uri. */
-        override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
-            if (method != "scan_file") return null
-            val file = File(arg!!)
-            val id = images.size + 1
-            images.add(0, arrayOf(id, file.path, 0, 0, "image/jpeg", file.length(), file.nameWithoutExtension, file.parentFile.name.hashCode(), file.parentFile.name, 1000 + id))
-            return Bundle().apply { putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id.toLong())) }
-        }
-        /** A row's file, as the camera app writes it through the content uri. */
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(
-            File(images.first { it[0] == ContentUris.parseId(uri).toInt() }[1] as String), ParcelFileDescriptor.parseMode(mode))
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0

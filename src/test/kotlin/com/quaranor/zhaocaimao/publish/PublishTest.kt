@@ -199,8 +199,11 @@ class PublishTest {
         (PublishFlow.views(page, { it is RecyclerView }).first() as RecyclerView).getChildAt(0).performClick()
         val capture = AppHost.started()!!
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        // a content uri of the app's own FileProvider: a file:// one throws FileUriExposedException on Android 7 to 10
+        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals(AppHost.app.packageName + ".fileprovider", output.authority)
         // the camera app writes the photo where EXTRA_OUTPUT points and answers RESULT_OK
-        AppHost.app.contentResolver.openOutputStream(capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!
+        AppHost.app.contentResolver.openOutputStream(output)!!
             .use { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }
         shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null)
         AppHost.idleUntil(1000) { false }

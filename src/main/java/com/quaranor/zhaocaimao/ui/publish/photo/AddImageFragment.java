@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,12 +89,13 @@ public class AddImageFragment extends BaseMediaSelectFragment<AddImagePresenter,
         if (context == null) {
             return;
         }
-        // The system camera writes the photo to mCameraFile, in the session folder when one is set.
+        // The system camera writes the photo to mCameraFile, in the session folder when one is set,
+        // through the app's FileProvider.
         String dirPath = intent.getStringExtra(PublishIntentConstant.EXTRA_CAMERA_SAVE_PATH);
         File dir = TextUtils.isEmpty(dirPath) ? context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) : new File(dirPath);
         mCameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", mCameraFile));
         try {
             startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
