@@ -226,7 +226,11 @@ public abstract class BaseMediaAdapter<T extends BaseBean> extends RecyclerView.
 
     public void insertDataList(int index, ArrayList<T> dataList, boolean isAppend) {
         // When not appending, the list is emptied first, so index must then be 0 or addAll throws.
-        if (!isAppend) infoBeans.clear();
+        if (!isAppend) {
+            int oldSize = infoBeans.size();
+            infoBeans.clear();
+            notifyItemRangeRemoved(0, oldSize);
+        }
         if (dataList != null && !dataList.isEmpty()) {
             infoBeans.addAll(index, dataList);
             notifyItemRangeInserted(index, dataList.size());
