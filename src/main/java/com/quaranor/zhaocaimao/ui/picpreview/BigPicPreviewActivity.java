@@ -46,8 +46,8 @@ public class BigPicPreviewActivity extends BaseActivity {
 
     }
     /**
-     * The request code is always 0. KEY_FROM is always FROM_CAMER whatever fromType is. KEY_FOLDER
-     * and KEY_SELECT_VIDEO are not set, so the video flag reads false.
+     * The request code is always 0. KEY_FROM carries fromType. KEY_FOLDER and KEY_SELECT_VIDEO are
+     * not set, so the video flag reads false.
      */
     public static void startActivityForResult(Activity context, ArrayList<String> imgList, String firstShowPicPath, int fromType, boolean
             isPublish) {
@@ -55,7 +55,7 @@ public class BigPicPreviewActivity extends BaseActivity {
         intent.putStringArrayListExtra(BigImagePreCtrl.KEY_LIST, imgList);
         intent.putExtra(BigImagePreCtrl.KEY_CURRENT_PATH, firstShowPicPath);
         intent.putExtra(AddImageUtil.INTENT_EXTRA_KEY_IS_PUBLISH, isPublish);
-        intent.putExtra(BigImagePreCtrl.KEY_FROM, FROM_CAMER);
+        intent.putExtra(BigImagePreCtrl.KEY_FROM, fromType);
         context.startActivityForResult(intent, 0);
     }
 
