@@ -227,8 +227,8 @@ public class FileUtils {
             }
             fis.close();
             fos.close();
-            // The source is removed whenever the copy finishes without an exception.
-            in.delete();
+            // With deleteIn, the source is removed once the copy finishes without an exception.
+            if (deleteIn) in.delete();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
