@@ -16,6 +16,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -183,9 +184,8 @@ public class PhotoCollectionHelper {
         }
         return item;
       } catch (Exception e) {
+        throw Exceptions.propagate(e);
       }
-
-      return item;
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
