@@ -175,7 +175,8 @@ public class FileUtils {
         double sum = 0;
         for (int i = 0; i < fList.length; i++) {
             if (fList[i].isDirectory()) {
-                sum += getFileSizes(fList[i]);
+                // The recursive call answers in MB; it is turned back into bytes before the sum.
+                sum += getFileSizes(fList[i]) * 1024 * 1024;
             } else {
                 sum += fList[i].length();
             }
